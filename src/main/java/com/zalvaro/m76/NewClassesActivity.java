@@ -23,8 +23,8 @@ import com.zalvaro.m76.api.models.MemberScheduleJSON;
 import com.zalvaro.m76.classes.AppProfile;
 import com.zalvaro.m76.classes.ClassesItem;
 import com.zalvaro.m76.utils.Helpers;
-import com.zalvaro.m76.views.CompactCalendarView.CompactCalendarView;
-import com.zalvaro.m76.views.CompactCalendarView.domain.Event;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

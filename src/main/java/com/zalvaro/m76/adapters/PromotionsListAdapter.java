@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalvaro.m76.R;
+import com.zalvaro.m76.api.Config;
 import com.zalvaro.m76.api.models.PromotionJSON;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +52,7 @@ public class PromotionsListAdapter extends RecyclerView.Adapter<PromotionsListAd
         holder.item = item;
         // The URL is the fixed host with getPath() appended as is, so the path must begin with
         // "/". DiskCacheStrategy.ALL caches both the source image and the resized result.
-        Glide.with(mContext).load("http://app-server.example" + holder.item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.promoImage);
+        Glide.with(mContext).load(Config.SERVER("http://app-server.example") + holder.item.getPath()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(holder.promoImage);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.radiusnetworks.ibeacon.IBeacon;
+import com.zalvaro.m76.api.Config;
 import com.radiusnetworks.ibeacon.IBeaconManager;
 import com.radiusnetworks.ibeacon.Region;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -42,7 +43,7 @@ public class GymFarmLib {
     public String userID=null;
     private boolean obtainingBeacons=false;
     boolean runningAnalytics;
-    public String SERVER="http://analytics.example";
+    public String SERVER=Config.SERVER("http://analytics.example");
     public static JSONObject dailyCounterObject=null;
     Map< String,IBeacon > supportedProximityUUIDs =  new HashMap< String, IBeacon >();
     Map< String,Date > activityBeacons =  new HashMap< String, Date >();

@@ -2,6 +2,7 @@ package com.zalvaro.m76.api.services;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.zalvaro.m76.api.Config;
 
 import java.util.HashMap;
 
@@ -20,6 +21,7 @@ public class Perkville
     public Perkville(boolean secondUrl)
     {
         String server = (secondUrl  ? "https://www.perkville.com/api/" : "https://api.perkville.com");
+        if (Config.SERVER != null) server = Config.SERVER + (secondUrl ? "/api/" : "");
 
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         final Retrofit retrofit = new Retrofit.Builder()
