@@ -22,6 +22,7 @@ public class ServerTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("m76server")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 }
