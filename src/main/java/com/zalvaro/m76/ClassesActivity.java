@@ -94,6 +94,7 @@ public class ClassesActivity extends AppCompatActivity
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mNoData = (TextView) findViewById(R.id.noData);
+        mViewPager = (ViewPager) findViewById(R.id.classesViewPager);
 
         USER = Settings.getInstance(this).getUser();
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,17 @@ public class LoginTest extends AppTest {
         assertEquals("Ana", Settings.getInstance(app).getUser().getFirstName());
         assertEquals(0, Settings.getInstance(app).getUser().getIsGuest());
         assertEquals(2, Settings.getInstance(app).getMemberSessions().size());
+        // The analytics server holds the member's name and email under their id.
+        waitFor(() -> server.list("userInformation").size() > 0);
+        JsonObject info = server.list("userInformation").get(0).getAsJsonObject();
+        assertEquals("1", info.get("user").getAsString());
+        assertEquals("AnaLopez", info.get("name").getAsString());
+        assertEquals("ana.lopez@mail.example", info.get("email").getAsString());
+
+        // Back on the launcher, the menu greets the member who signed in.
+        shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        TextView welcome = main.findViewById(R.id.mainHeaderWelcomeText);
+        assertTrue(welcome.getText().toString().endsWith("Ana Lopez"));
     }
 
     @Test

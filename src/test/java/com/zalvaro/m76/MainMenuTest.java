@@ -1,0 +1,162 @@
+package com.zalvaro.m76;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.radiusnetworks.ibeacon.IBeaconManager;
+import com.zalvaro.m76.myzone.WelcomeActivity;
+import com.zalvaro.m76.services.Pedometer;
+import com.zalvaro.m76.utils.PedometerStorage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainMenuTest extends AppTest {
+
+    private MainActivity main;
+
+    MainActivity open(int memberId) {
+        signIn(memberId);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main;
+    }
+
+    /** The tile at this position of the grid, bound by the grid's own adapter. */
+    @SuppressWarnings("unchecked")
+    private View tile(int position) {
+        RecyclerView list = main.findViewById(R.id.list_main_menu);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static void addStepCounter(Context app) {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+    }
+
+    @Test
+    public void memberSeesGreetingAndTheServersMenuInOrder() {
+        open(1);
+
+        assertTrue(text(main.findViewById(android.R.id.content), R.id.mainHeaderWelcomeText).endsWith("Ana Lopez"));
+        assertEquals("Zalvaro Fitness", text(main.findViewById(android.R.id.content), R.id.mainHeaderCompanyName));
+        RecyclerView list = main.findViewById(R.id.list_main_menu);
+        assertEquals(21, list.getAdapter().getItemCount());
+        // Positions 1, 2 and 3 of the data file are menu ids 19, 16 and 13.
+        assertEquals(main.getString(R.string.menu_myzone), text(tile(0), R.id.menu_item_title));
+        assertEquals(main.getString(R.string.menu_reimbursement), text(tile(1), R.id.menu_item_title));
+        assertEquals(main.getString(R.string.menu_sessions), text(tile(2), R.id.menu_item_title));
+    }
+
+    @Test
+    public void everyTileOpensItsScreen() {
+        open(1);
+        // In the data file's order of positions: menu ids 19, 16, 13, 10, 7, 4, 1, 20, 17, 14, 11, 8, 5, 2, 21, 18, 15, 12, 9, 6, 3.
+        List<Class<?>> expected = Arrays.asList(WelcomeActivity.class, ReimbursActivity.class, MemberSessionActivity.class,
+                ReservationsActivity.class, ExercisesActivity.class, PoolActivity.class, null, CityPromotionsActivity.class,
+                PerkvilleWelcomeActivity.class, NewClassesActivity.class, null, PromotionsActivity.class, LocationsActivity.class,
+                CheckinActivity.class, ABCMyClubActivity.class, NewClassesActivity.class, NewClassesActivity.class, DoctorActivity.class,
+                FoodActivity.class, LibraryActivity.class, NewClassesActivity.class);
+        int[] classlevels = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 2, 0, 0, 0, 1};
+        for (int i = 0; i < expected.size(); i++) {
+            tile(i).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            if (expected.get(i) == null) {
+                assertNull("tile " + i, started);
+            } else {
+                assertEquals("tile " + i, expected.get(i).getName(), started.getComponent().getClassName());
+                assertEquals("tile " + i, classlevels[i], started.getIntExtra("classlevel", -1));
+                assertNotNull(started.getSerializableExtra("id"));
+            }
+        }
+    }
+
+    @Test
+    public void guestGetsTheUpsellAndNoScreen() {
+        open(3);
+        tile(4).performClick(); // the trainer tile, menu id 7
+        shadowOf(getMainLooper()).idle();
+
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("upsell"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareOpensTheChooser() {
+        open(1);
+        main.findViewById(R.id.referfriend).performClick();
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Download"));
+    }
+
+    @Test
+    public void pedometerSavesAStepCounterEvent() {
+        addStepCounter(app);
+        Pedometer pedometer = Robolectric.buildService(Pedometer.class).create().get();
+        pedometer.onStartCommand(new Intent(app, Pedometer.class), 0, 1);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        pedometer.onSensorChanged(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)).setValues(new float[]{5230f}).build());
+
+        assertEquals(5230, PedometerStorage.getInstance(app).loadLastSteps());
+        assertEquals(5230, PedometerStorage.getInstance(app).load());
+    }
+
+    @Test
+    public void stepHeaderShowsTheDaysSteps() throws Exception {
+        addStepCounter(app);
+        PedometerStorage.getInstance(app).save(5000);
+        PedometerStorage.getInstance(app).save(5600);
+        open(1);
+
+        View content = main.findViewById(android.R.id.content);
+        assertEquals("600", text(content, R.id.mainHeaderStepsValue));
+        assertEquals("0.28", text(content, R.id.mainHeaderDistValue));
+        assertEquals("24", text(content, R.id.mainHeaderKcalValue));
+
+    }
+
+    @Test
+    public void noStepCounterShowsSensorNotAvailable() {
+        open(1);
+        // The stats tile, menu id 1, stands at position 6.
+        assertEquals(main.getString(R.string.sensor_not_available), text(tile(6), R.id.menu_item_description));
+    }
+
+    @Test
+    public void licenceRefusalLeavesRangingOff() throws Exception {
+        open(1);
+        waitFor(() -> server.log.contains("GET /license/m76gym"));
+        Thread.sleep(300);
+
+        assertTrue(IBeaconManager.getInstanceForApplication(app).getRangedRegions().isEmpty());
+        assertFalse(server.log.contains("GET /beacons/m76gym"));
+    }
+}
