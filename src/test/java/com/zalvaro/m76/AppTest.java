@@ -2,6 +2,9 @@ package com.zalvaro.m76;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zalvaro.m76.api.models.UserJSON;
@@ -56,6 +59,21 @@ public abstract class AppTest {
         Settings.getInstance(app).saveToken(server.newToken(memberId));
         Settings.getInstance(app).saveUser(user);
         return user;
+    }
+
+    /** Whether a view under root shows exactly this text, a Snackbar's among them. */
+    public static boolean showsText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
