@@ -2,7 +2,11 @@
 // the club's apipw.
 package m76server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Calendar;
 
 import static m76server.ReplacementServer.error;
 import static m76server.ReplacementServer.ok;
@@ -11,13 +15,82 @@ class AsfRoutes {
 
     static final String BASE = "/Rest/ASFPAYREST/np";
 
+    static final String ASF_DATE = "MM/dd/yyyy HH:mm:ss";
+
     AsfRoutes(final ReplacementServer s) {
+        s.route("GET", BASE + "/club/([^/]+)/schedules", req -> {
+            if (!authorized(s, req, req.path[0])) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            JsonArray out = new JsonArray();
+            Calendar end = ReplacementServer.parseDay(req.query.get("endDateTime"));
+            for (Calendar day = ReplacementServer.parseDay(req.query.get("startDateTime")); !day.after(end); day.add(Calendar.DAY_OF_MONTH, 1)) {
+                for (JsonElement e : s.list("asfSchedules")) {
+                    JsonObject schedule = e.getAsJsonObject();
+                    if (schedule.get("days").toString().contains(ReplacementServer.dayName(day))) {
+                        out.add(instance(s, schedule, day, null));
+                    }
+                }
+            }
+            return ok(out);
+        });
+        s.route("GET", BASE + "/club/([^/]+)/([^/]+)/schedules", req -> {
+            if (!authorized(s, req, req.path[0])) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            Calendar start = ReplacementServer.parseDay(req.query.get("startDateTime"));
+            Calendar end = ReplacementServer.parseDay(req.query.get("endDateTime"));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.where("asfBookings", "memberId", req.path[1])) {
+                JsonObject booking = e.getAsJsonObject();
+                Calendar day = ReplacementServer.parseDay(booking.get("instanceid").getAsString());
+                if (!"Cancelled".equals(booking.get("status").getAsString()) && !day.before(start) && !day.after(end)) {
+                    out.add(instance(s, s.first("asfSchedules", "id", booking.get("scheduleId").getAsString()), day, req.path[1]));
+                }
+            }
+            return out.size() == 0 ? new ReplacementServer.Res(204, null) : ok(out);
+        });
         s.route("GET", BASE + "/buckets/([^/]+)/([^/]+)/buckets", req -> {
             if (!authorized(s, req, req.path[0])) {
                 return new ReplacementServer.Res(401, error("unauthorized"));
             }
             return ok(s.where("memberBuckets", "memid", req.path[1]));
         });
+    }
+
+    /** The bookings of one instance of a schedule that have this status. */
+    static int count(ReplacementServer s, String scheduleId, String instanceId, String status) {
+        int n = 0;
+        for (JsonElement e : s.where("asfBookings", "scheduleId", scheduleId)) {
+            JsonObject b = e.getAsJsonObject();
+            n += b.get("instanceid").getAsString().equals(instanceId) && b.get("status").getAsString().equals(status) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A schedule on one day, with its counts and the member's enrollment when a member is named. */
+    static JsonObject instance(ReplacementServer s, JsonObject schedule, Calendar day, String memberId) {
+        JsonObject out = schedule.deepCopy();
+        out.remove("days");
+        String instanceId = ReplacementServer.format("yyyyMMdd", day);
+        Calendar start = ReplacementServer.at(day, out.remove("start").getAsString());
+        out.addProperty("instanceid", instanceId);
+        out.addProperty("startDateTime", ReplacementServer.format(ASF_DATE, start));
+        out.addProperty("endDateTime", ReplacementServer.format(ASF_DATE, ReplacementServer.at(day, out.remove("end").getAsString())));
+        int booked = count(s, schedule.get("id").getAsString(), instanceId, "Reserved");
+        out.addProperty("totalBooked", booked);
+        out.addProperty("webBooked", booked);
+        out.addProperty("waitlistBooked", count(s, schedule.get("id").getAsString(), instanceId, "Waitlisted"));
+        out.addProperty("canCancel", start.after(Calendar.getInstance()));
+        String status = "";
+        for (JsonElement e : s.where("asfBookings", "memberId", String.valueOf(memberId))) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("scheduleId").equals(schedule.get("id")) && b.get("instanceid").getAsString().equals(instanceId)) {
+                status = b.get("status").getAsString();
+            }
+        }
+        out.addProperty("enrollStatus", status);
+        return out;
     }
 
     static boolean authorized(ReplacementServer s, ReplacementServer.Req req, String clubId) {

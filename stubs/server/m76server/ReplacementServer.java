@@ -83,7 +83,7 @@ public class ReplacementServer {
     /** The state: the data file's collections, and what the app has posted since. */
     public JsonObject data;
     public final Map<String, Integer> tokens = new HashMap<>();
-    /** Each request served, as "METHOD /path". */
+    /** Each request answered, as "METHOD /path", once its answer is sent. */
     public final List<String> log = new ArrayList<>();
 
     public ReplacementServer(String dataFile) throws IOException {
@@ -100,6 +100,17 @@ public class ReplacementServer {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
         log.clear();
+        // Seeded reservations and bookings name a day relative to today.
+        for (String name : new String[]{"reservations", "asfBookings"}) {
+            for (JsonElement e : list(name)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("inDays")) {
+                    Calendar day = Calendar.getInstance();
+                    day.add(Calendar.DAY_OF_MONTH, o.remove("inDays").getAsInt());
+                    o.addProperty(name.equals("reservations") ? "date" : "instanceid", format(name.equals("reservations") ? "yyyy-MM-dd" : "yyyyMMdd", day));
+                }
+            }
+        }
     }
 
     void route(String method, String regex, Handler handler) {
@@ -118,9 +129,6 @@ public class ReplacementServer {
         try {
             String path = exchange.getRequestURI().getRawPath();
             String body = read(exchange.getRequestBody());
-            synchronized (this) {
-                log.add(exchange.getRequestMethod() + " " + path);
-            }
             for (Object[] r : routes) {
                 Matcher m = ((Pattern) r[1]).matcher(path);
                 if (r[0].equals(exchange.getRequestMethod()) && m.matches()) {
@@ -143,6 +151,9 @@ public class ReplacementServer {
         exchange.sendResponseHeaders(res.code, res.code == 204 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+        synchronized (this) {
+            log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath());
         }
     }
 
@@ -213,6 +224,46 @@ public class ReplacementServer {
 
     static String format(String pattern, Calendar when) {
         return new SimpleDateFormat(pattern).format(when.getTime());
+    }
+
+    /** A day given as yyyy-MM-dd, yyyyMMdd or M/d/yyyy (anything after it ignored), however often it was percent-encoded. */
+    static Calendar parseDay(String text) throws IOException {
+        while (text.contains("%")) {
+            text = URLDecoder.decode(text, "UTF-8");
+        }
+        Matcher m = Pattern.compile("^(\\d{4})-?(\\d{2})-?(\\d{2})").matcher(text);
+        Matcher us = Pattern.compile("^(\\d{1,2})/(\\d{1,2})/(\\d{4})").matcher(text);
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        if (m.find()) {
+            day.set(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) - 1, Integer.parseInt(m.group(3)));
+        } else if (us.find()) {
+            day.set(Integer.parseInt(us.group(3)), Integer.parseInt(us.group(1)) - 1, Integer.parseInt(us.group(2)));
+        } else {
+            throw new IllegalArgumentException("not a date: " + text);
+        }
+        return day;
+    }
+
+    /** That day at a time of day, "h:mm am" or "HH:mm". */
+    static Calendar at(Calendar day, String time) {
+        Matcher m = Pattern.compile("(\\d{1,2}):(\\d{2})\\s*([ap]m)?").matcher(time.toLowerCase());
+        if (!m.matches()) {
+            throw new IllegalArgumentException("not a time: " + time);
+        }
+        int hour = Integer.parseInt(m.group(1)) % (m.group(3) == null ? 24 : 12) + ("pm".equals(m.group(3)) ? 12 : 0);
+        Calendar when = (Calendar) day.clone();
+        when.set(Calendar.HOUR_OF_DAY, hour);
+        when.set(Calendar.MINUTE, Integer.parseInt(m.group(2)));
+        when.set(Calendar.SECOND, 0);
+        when.set(Calendar.MILLISECOND, 0);
+        return when;
+    }
+
+    static final String[] DAYS = {"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
+
+    static String dayName(Calendar day) {
+        return DAYS[day.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     static Map<String, String> decodeForm(String text) {

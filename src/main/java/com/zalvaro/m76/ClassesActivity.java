@@ -44,7 +44,7 @@ public class ClassesActivity extends AppCompatActivity
     private ViewPager mViewPager;
     private TabLayout tabView;
     private ClassesPagerAdapter classesPagerAdapter;
-    private String[] dayName = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+    private String[] dayName = new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
     /**
      * Day name from the server mapped to that day's classes. It is rebuilt on every load.
      */

@@ -2,6 +2,7 @@ package com.zalvaro.m76;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zalvaro.m76.api.models.UserJSON;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ public abstract class AppTest {
         waitFor(() -> app.getAppProfile() != null && Settings.getInstance(app).getLocations() != null);
     }
 
+    /** Leaves the server's data as the file has it for the next test's app, which starts loading before its @Before. */
+    @After
+    public void resetServer() throws Exception {
+        server.reset();
+    }
+
     /** Idles the main looper until the condition holds, failing after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
@@ -53,12 +61,37 @@ public abstract class AppTest {
         throw new AssertionError("condition not met in time");
     }
 
+    /** Waits until the server has answered this request ("METHOD /path"), then lets the app take the answer. */
+    protected void served(String request) throws Exception {
+        try { waitFor(() -> server.log.contains(request)); } catch (AssertionError e) { throw new AssertionError(request + " not in " + server.log); }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
     /** Stores the member with this id and a token of theirs, as a login leaves them. */
     protected UserJSON signIn(int memberId) {
         UserJSON user = new Gson().fromJson(server.first("members", "id", String.valueOf(memberId)), UserJSON.class);
         Settings.getInstance(app).saveToken(server.newToken(memberId));
         Settings.getInstance(app).saveUser(user);
         return user;
+    }
+
+    /** Makes the club's app profile name this provider (5 ASF, 6 weekly, other node) and reloads it. */
+    protected void useProvider(String provider) throws Exception {
+        server.list("apps").get(0).getAsJsonObject().addProperty("provider", provider);
+        app.loadAppProfile();
+        waitFor(() -> provider.equals(app.getAppProfile().getProviderId()));
+    }
+
+    /** Taps the row at this position of a list, as bound by the list's own adapter. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Whether a view under root shows exactly this text, a Snackbar's among them. */

@@ -39,14 +39,8 @@ public class MainMenuTest extends AppTest {
         return main;
     }
 
-    /** The tile at this position of the grid, bound by the grid's own adapter. */
-    @SuppressWarnings("unchecked")
     private View tile(int position) {
-        RecyclerView list = main.findViewById(R.id.list_main_menu);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        return row(main.findViewById(R.id.list_main_menu), position);
     }
 
     private String text(View parent, int id) {
