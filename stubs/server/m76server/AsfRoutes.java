@@ -50,12 +50,115 @@ class AsfRoutes {
             }
             return out.size() == 0 ? new ReplacementServer.Res(204, null) : ok(out);
         });
+        s.route("GET", BASE + "/club/([^/]+)/schedule/([^/]+)", req -> {
+            JsonObject schedule = s.first("asfSchedules", "id", req.path[1]);
+            if (!authorized(s, req, req.path[0])) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            if (schedule == null) {
+                return new ReplacementServer.Res(204, null);
+            }
+            String member = req.query.get("club_member_id");
+            String instanceId = req.query.get("instanceid");
+            if (instanceId == null && member != null) {
+                // Without an instance, the member's booking of this schedule names it.
+                for (JsonElement e : s.where("asfBookings", "memberId", member)) {
+                    if (e.getAsJsonObject().get("scheduleId").getAsString().equals(req.path[1])) {
+                        instanceId = e.getAsJsonObject().get("instanceid").getAsString();
+                    }
+                }
+            }
+            Calendar day = ReplacementServer.parseDay(instanceId != null ? instanceId : req.query.get("startDateTime"));
+            JsonObject detail = instance(s, schedule, day, member);
+            detail.addProperty("canSchedule", !day.before(today()));
+            JsonArray out = new JsonArray();
+            out.add(detail);
+            return ok(out);
+        });
+        s.route("POST", BASE + "/club/([^/]+)/schedule/([^/]+)", req -> {
+            if (!authorized(s, req, req.path[0])) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            return book(s, s.first("asfSchedules", "id", req.path[1]), req.json());
+        });
         s.route("GET", BASE + "/buckets/([^/]+)/([^/]+)/buckets", req -> {
             if (!authorized(s, req, req.path[0])) {
                 return new ReplacementServer.Res(401, error("unauthorized"));
             }
             return ok(s.where("memberBuckets", "memid", req.path[1]));
         });
+    }
+
+    static Calendar today() throws java.io.IOException {
+        return ReplacementServer.parseDay(ReplacementServer.format("yyyyMMdd", Calendar.getInstance()));
+    }
+
+    /**
+     * Books (type Book), joins the wait list (AddWL) or cancels (Cancel) the member's place in one
+     * instance: 304 already booked or nothing to cancel, 406 full, 409 a paid class without a
+     * session to use.
+     */
+    static ReplacementServer.Res book(ReplacementServer s, JsonObject schedule, JsonObject body) throws Exception {
+        String id = schedule.get("id").getAsString();
+        String instanceId = body.get("instanceid").getAsString();
+        String member = body.get("id").getAsString();
+        String type = body.get("type").getAsString();
+        JsonObject booking = null;
+        for (JsonElement e : s.where("asfBookings", "memberId", member)) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("scheduleId").getAsString().equals(id) && b.get("instanceid").getAsString().equals(instanceId)
+                    && !b.get("status").getAsString().equals("Cancelled")) {
+                booking = b;
+            }
+        }
+        JsonObject bucket = schedule.get("paid").getAsBoolean() ? session(s, member, schedule.get("name").getAsString()) : null;
+        if (type.equals("Cancel")) {
+            if (booking == null || ReplacementServer.parseDay(instanceId).before(today())) {
+                return new ReplacementServer.Res(304, null);
+            }
+            if (bucket != null && booking.get("status").getAsString().equals("Reserved")) {
+                use(bucket, -1);
+            }
+            booking.addProperty("status", "Cancelled");
+            return ok(ReplacementServer.success());
+        }
+        if (booking != null) {
+            return new ReplacementServer.Res(304, null);
+        }
+        boolean waitlist = type.equals("AddWL");
+        int taken = count(s, id, instanceId, waitlist ? "Waitlisted" : "Reserved");
+        if (taken >= schedule.get(waitlist ? "waitlistCapacity" : "maxCapacity").getAsInt()) {
+            return new ReplacementServer.Res(406, error("class_full"));
+        }
+        if (schedule.get("paid").getAsBoolean() && !waitlist) {
+            if (bucket == null) {
+                return new ReplacementServer.Res(409, error("no_session"));
+            }
+            use(bucket, 1);
+        }
+        JsonObject b = new JsonObject();
+        b.addProperty("scheduleId", id);
+        b.addProperty("memberId", member);
+        b.addProperty("status", waitlist ? "Waitlisted" : "Reserved");
+        b.addProperty("instanceid", instanceId);
+        s.list("asfBookings").add(b);
+        return ok(ReplacementServer.success());
+    }
+
+    /** The member's bucket with sessions left whose description names the class, or null. */
+    static JsonObject session(ReplacementServer s, String member, String className) {
+        for (JsonElement e : s.where("memberBuckets", "memid", member)) {
+            JsonObject bucket = e.getAsJsonObject();
+            if (bucket.get("description").getAsString().toLowerCase().contains(className.toLowerCase()) && bucket.get("available").getAsInt() > 0) {
+                return bucket;
+            }
+        }
+        return null;
+    }
+
+    static void use(JsonObject bucket, int sessions) {
+        bucket.addProperty("used", bucket.get("used").getAsInt() + sessions);
+        bucket.addProperty("available", bucket.get("available").getAsInt() - sessions);
     }
 
     /** The bookings of one instance of a schedule that have this status. */

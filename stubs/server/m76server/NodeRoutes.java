@@ -39,12 +39,76 @@ class NodeRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.where("reservations", "user_id", req.path[0])) {
                 JsonObject r = e.getAsJsonObject();
+                if (r.has("known") && !r.get("known").getAsBoolean()) {
+                    continue;
+                }
                 JsonObject c = occurrence(s, s.first("classes", "id", r.get("class_id").getAsString()), ReplacementServer.parseDay(r.get("date").getAsString()));
                 c.add("instance_id", r.get("instance_id"));
                 out.add(c);
             }
             return ok(out);
         });
+        s.route("POST", "/hdn_save_myschedule/([^/]+)/([^/]+)/([^/]+)", req -> reserve(s, req.path[0], req.path[1], req.path[2]));
+        s.route("POST", "/user_class_rating", req -> {
+            JsonObject body = req.json();
+            JsonObject rating = new JsonObject();
+            rating.add("classid", body.get("classid"));
+            rating.add("rate", body.get("rate"));
+            s.list("ratings").add(rating);
+            return ok(ReplacementServer.success());
+        });
+        s.route("GET", "/hdn_spin_class/([^/]+)", req -> ok(s.where("spinBookings", "class_id", req.path[0])));
+        s.route("POST", "/hdn_reserve_spin_class/([^/]+)/([^/]+)/([^/]+)", req -> {
+            JsonObject reservation = s.first("reservations", "instance_id", req.path[0]);
+            int bike = Integer.parseInt(req.path[2]);
+            int seats = reservation == null ? 0 : s.first("classes", "id", reservation.get("class_id").getAsString()).get("max_attendees").getAsInt();
+            for (JsonElement e : s.where("spinBookings", "class_id", req.path[0])) {
+                JsonObject taken = e.getAsJsonObject();
+                if (taken.get("bike_id").getAsInt() == bike || taken.get("user_id").getAsString().equals(req.path[1])) {
+                    return new ReplacementServer.Res(409, ReplacementServer.error("bike_taken"));
+                }
+            }
+            if (bike < 1 || bike > seats) {
+                return new ReplacementServer.Res(409, ReplacementServer.error("no_such_bike"));
+            }
+            JsonObject booking = new JsonObject();
+            booking.addProperty("id", s.list("spinBookings").size() + 1);
+            booking.addProperty("class_id", Integer.parseInt(req.path[0]));
+            booking.addProperty("user_id", Integer.parseInt(req.path[1]));
+            booking.addProperty("bike_id", bike);
+            s.list("spinBookings").add(booking);
+            return ok(ReplacementServer.success());
+        });
+    }
+
+    /**
+     * Keeps a member's reservation of a class on a day, refused when they hold it already or the
+     * class is full. A class the node server does not know (a club-system schedule) is kept as
+     * posted.
+     */
+    static ReplacementServer.Res reserve(ReplacementServer s, String classId, String userId, String date) {
+        JsonObject c = s.first("classes", "id", classId);
+        int taken = 0;
+        for (JsonElement e : s.where("reservations", "class_id", classId)) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("date").getAsString().equals(date)) {
+                if (r.get("user_id").getAsString().equals(userId)) {
+                    return new ReplacementServer.Res(409, ReplacementServer.error("already_reserved"));
+                }
+                taken++;
+            }
+        }
+        if (c != null && taken >= c.get("max_attendees").getAsInt()) {
+            return new ReplacementServer.Res(409, ReplacementServer.error("class_full"));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("instance_id", String.valueOf(9001 + s.list("reservations").size()));
+        r.addProperty("class_id", Integer.parseInt(classId));
+        r.addProperty("user_id", Integer.parseInt(userId));
+        r.addProperty("date", date);
+        r.addProperty("known", c != null);
+        s.list("reservations").add(r);
+        return ok(ReplacementServer.success());
     }
 
     /** A weekly class on a day: its event_date at its time, and its rating the average of its ratings. */

@@ -124,6 +124,9 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
 
         mClass = (ClassesItem)getIntent().getSerializableExtra("class");
         isMySchedule = getIntent().getBooleanExtra("mySchedule", false);
+        // The calendar reminder's title and description.
+        strClassName = mClass.getClassName();
+        strTrainer = mClass.getInstructor();
 
         // Find the location the user belongs to
         Settings setting = Settings.getInstance(this);

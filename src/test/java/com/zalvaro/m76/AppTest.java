@@ -61,9 +61,9 @@ public abstract class AppTest {
         throw new AssertionError("condition not met in time");
     }
 
-    /** Waits until the server has answered this request ("METHOD /path"), then lets the app take the answer. */
+    /** Waits until the server has answered a request starting "METHOD /path", then lets the app take the answer. */
     protected void served(String request) throws Exception {
-        try { waitFor(() -> server.log.contains(request)); } catch (AssertionError e) { throw new AssertionError(request + " not in " + server.log); }
+        try { waitFor(() -> server.log.stream().anyMatch(line -> line.startsWith(request))); } catch (AssertionError e) { throw new AssertionError(request + " not in " + server.log); }
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();

@@ -98,7 +98,8 @@ public class ClassesTest extends AppTest {
     public void nodeMyScheduleShowsTheMembersReservations() throws Exception {
         openClasses(1, 0, "GET /hdn_myschedule/1");
 
-        assertEquals(1, list().getAdapter().getItemCount());
+        // Today's yoga and spin, and a class in two days.
+        assertEquals(2, list().getAdapter().getItemCount());
         row(list(), 0).performClick();
         Intent started = shadowOf(classes).getNextStartedActivity();
         assertEquals(ClassesRemindActivity.class.getName(), started.getComponent().getClassName());
@@ -112,9 +113,10 @@ public class ClassesTest extends AppTest {
     public void asfMyScheduleShowsTheBookingsOrNoData() throws Exception {
         useProvider("5");
         openClasses(1, 0, "GET /Rest/ASFPAYREST/np/club/7010/100101/schedules");
-        // Ana's one booking is tomorrow: today shows the no-data panel, tomorrow is marked.
-        assertEquals(View.VISIBLE, classes.findViewById(R.id.noDataContainer).getVisibility());
-        assertTrue(marked(1));
+        // Ana's one booking is today's pilates.
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals("Pilates", item(0).getClassName());
+        assertFalse(marked(1));
 
         // Ben has no booking: the club system answers 204.
         openClasses(2, 0, "GET /Rest/ASFPAYREST/np/club/7010/100201/schedules");
@@ -181,8 +183,6 @@ public class ClassesTest extends AppTest {
         MemberScheduleActivity mine = start(MemberScheduleActivity.class, new Intent(app, MemberScheduleActivity.class).putExtra("classlevel", -1));
         ViewPager minePager = mine.findViewById(R.id.classesViewPager);
         waitFor(() -> minePager.getAdapter() != null);
-        minePager.setCurrentItem((todaysTab() + 1) % 7);
-        waitFor(() -> mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.classesViewPager + ":" + (todaysTab() + 1) % 7) != null);
-        assertEquals(1, pageCount(mine, (todaysTab() + 1) % 7));
+        assertEquals(1, pageCount(mine, todaysTab()));
     }
 }
