@@ -87,6 +87,50 @@ class AsfRoutes {
             }
             return ok(s.where("memberBuckets", "memid", req.path[1]));
         });
+        s.route("GET", BASE + "/buckets/([^/]+)", req -> {
+            if (!authorized(s, req, req.path[0])) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            String desc = req.query.containsKey("desc") ? req.query.get("desc").toLowerCase() : "";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : s.list("posBuckets")) {
+                if (e.getAsJsonObject().get("name").getAsString().toLowerCase().contains(desc)) {
+                    out.add(e);
+                }
+            }
+            return out.size() == 0 ? new ReplacementServer.Res(204, null) : ok(out);
+        });
+        s.route("POST", BASE + "/buckets/([^/]+)/([^/]+)/buckets", req -> {
+            if (!authorized(s, req, req.path[0])) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            JsonObject pos = s.first("posBuckets", "id", req.json().get("id").getAsString());
+            JsonObject member = s.first("asfMembers", "memberId", req.path[1]);
+            if (pos == null || member == null) {
+                return new ReplacementServer.Res(409, error("purchase_failed"));
+            }
+            if (!"valid".equals(member.get("card").getAsString())) {
+                return new ReplacementServer.Res(304, null);
+            }
+            int sessions = Integer.parseInt(pos.get("amount").getAsString());
+            Calendar expires = Calendar.getInstance();
+            expires.add(Calendar.YEAR, 1);
+            JsonObject bucket = new JsonObject();
+            bucket.addProperty("id", String.valueOf(600 + s.list("memberBuckets").size()));
+            bucket.addProperty("memid", req.path[1]);
+            bucket.addProperty("description", pos.get("name").getAsString());
+            bucket.addProperty("purchased", sessions);
+            bucket.addProperty("used", 0);
+            bucket.addProperty("adjusted", 0);
+            bucket.addProperty("available", sessions);
+            bucket.addProperty("purchaseclub", Integer.parseInt(req.path[0]));
+            bucket.addProperty("purchasedate", ReplacementServer.format("MM/dd/yyyy", Calendar.getInstance()));
+            bucket.addProperty("expirationdate", ReplacementServer.format("MM/dd/yyyy", expires));
+            s.list("memberBuckets").add(bucket);
+            JsonArray out = new JsonArray();
+            out.add(ReplacementServer.success());
+            return ok(out);
+        });
     }
 
     static Calendar today() throws java.io.IOException {
