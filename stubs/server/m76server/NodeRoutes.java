@@ -57,6 +57,7 @@ class NodeRoutes {
             s.list("ratings").add(rating);
             return ok(ReplacementServer.success());
         });
+        s.route("GET", "/hdn_provider_credentials/([^/]+)", req -> ok(s.where("providerCredentials", "applicationID", req.path[0])));
         s.route("GET", "/hdn_spin_class/([^/]+)", req -> ok(s.where("spinBookings", "class_id", req.path[0])));
         s.route("POST", "/hdn_reserve_spin_class/([^/]+)/([^/]+)/([^/]+)", req -> {
             JsonObject reservation = s.first("reservations", "instance_id", req.path[0]);

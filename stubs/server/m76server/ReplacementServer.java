@@ -93,6 +93,7 @@ public class ReplacementServer {
         new WebRoutes(this);
         new AsfRoutes(this);
         new AnalyticsRoutes(this);
+        new PerkvilleRoutes(this);
     }
 
     /** Reloads the data file, forgetting what was posted. */

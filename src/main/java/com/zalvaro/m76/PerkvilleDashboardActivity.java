@@ -255,7 +255,8 @@ public class PerkvilleDashboardActivity extends AppCompatActivity implements Per
             for(JSONObject obj : value) {
                 try {
                     PerkvilleListItem newItem = new PerkvilleListItem();
-                    newItem.setType("peark");
+                    // The classification, so that a REDEEM perk's tap redeems it.
+                    newItem.setType(key);
                     newItem.setResourceUri(obj.getString("resource_uri"));
                     newItem.setPoints(String.valueOf(obj.getInt("points")));
                     newItem.setTitle(obj.getString("title"));
