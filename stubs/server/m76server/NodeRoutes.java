@@ -58,6 +58,36 @@ class NodeRoutes {
             return ok(ReplacementServer.success());
         });
         s.route("GET", "/hdn_provider_credentials/([^/]+)", req -> ok(s.where("providerCredentials", "applicationID", req.path[0])));
+        s.route("GET", "/hdn_provider_myzone_heart/([^/]+)/(\\d+)/(\\d+)", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject sample : myZoneDay(s, "mzSamples", req.path)) {
+                JsonObject item = new JsonObject();
+                item.add("hr", sample.get("hr"));
+                item.add("time", sample.get("time"));
+                out.add(item);
+            }
+            return ok(out);
+        });
+        s.route("GET", "/hdn_provider_myzone_user_data/([^/]+)/(\\d+)/(\\d+)", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject w : myZoneDay(s, "mzWorkouts", req.path)) {
+                JsonObject item = w.deepCopy();
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_MONTH, -item.remove("daysAgo").getAsInt());
+                item.addProperty("start", format(NODE_DATE, ReplacementServer.at(day, w.get("start").getAsString())));
+                item.addProperty("end", format(NODE_DATE, ReplacementServer.at(day, w.get("end").getAsString())));
+                int minutes = 0;
+                int meps = 0;
+                for (int zone = 0; zone <= 5; zone++) {
+                    minutes += w.get("zone" + zone + "Minutes").getAsInt();
+                    meps += w.get("zone" + zone + "MEPs").getAsInt();
+                }
+                item.addProperty("totalMinutes", minutes);
+                item.addProperty("totalMEPs", meps);
+                out.add(item);
+            }
+            return ok(out);
+        });
         s.route("GET", "/hdn_spin_class/([^/]+)", req -> ok(s.where("spinBookings", "class_id", req.path[0])));
         s.route("POST", "/hdn_reserve_spin_class/([^/]+)/([^/]+)/([^/]+)", req -> {
             JsonObject reservation = s.first("reservations", "instance_id", req.path[0]);
@@ -110,6 +140,26 @@ class NodeRoutes {
         r.addProperty("known", c != null);
         s.list("reservations").add(r);
         return ok(ReplacementServer.success());
+    }
+
+    /**
+     * The items of a belt recorded on a day of the year (path: belt, day, company), when the belt
+     * is the company's. Each item names its day as days before today.
+     */
+    static java.util.List<JsonObject> myZoneDay(ReplacementServer s, String name, String[] path) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        JsonObject belt = s.first("mzBelts", "belt_id", path[0]);
+        if (belt == null || !belt.get("company_id").getAsString().equals(path[2])) {
+            return out;
+        }
+        for (JsonElement e : s.where(name, "belt_id", path[0])) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -e.getAsJsonObject().get("daysAgo").getAsInt());
+            if (day.get(Calendar.DAY_OF_YEAR) == Integer.parseInt(path[1])) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
     }
 
     /** A weekly class on a day: its event_date at its time, and its rating the average of its ratings. */

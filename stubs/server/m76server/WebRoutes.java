@@ -16,6 +16,16 @@ class WebRoutes {
             JsonObject member = s.member(req);
             return member == null ? new ReplacementServer.Res(401, error("unauthorized")) : ok(member);
         });
+        s.route("POST", "/api/v1/myzone/set", req -> {
+            JsonObject member = s.member(req);
+            JsonObject belt = s.first("mzBelts", "belt_id", req.json().get("myzone_id").getAsString());
+            if (member == null || belt == null) {
+                return new ReplacementServer.Res(member == null ? 401 : 404, error(member == null ? "unauthorized" : "belt_not_found"));
+            }
+            member.add("myzone_id", belt.get("belt_id"));
+            belt.add("user_id", member.get("id"));
+            return ok(ReplacementServer.success());
+        });
     }
 
     /**
