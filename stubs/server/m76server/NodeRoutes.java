@@ -88,6 +88,21 @@ class NodeRoutes {
             }
             return ok(out);
         });
+        s.route("GET", "/hdn_food/([^/]+)", req -> ok(s.where("food", "applicationID", req.path[0])));
+        s.route("GET", "/hdn_promotions/([^/]+)", req -> ok(s.where("promotions", "applicationID", req.path[0])));
+        s.route("GET", "/hdn_city_promotions/([^/]+)", req -> ok(s.where("cityPromotions", "company_id", req.path[0])));
+        s.route("GET", "/hdn_day_temperature/([^/]+)", req -> {
+            // Each reading at its hour before now, newest first.
+            JsonArray out = new JsonArray();
+            for (JsonElement e : sorted(s.where("poolReadings", "applicationID", req.path[0]), "hoursAgo")) {
+                JsonObject reading = e.getAsJsonObject().deepCopy();
+                Calendar time = Calendar.getInstance();
+                time.add(Calendar.HOUR_OF_DAY, -reading.remove("hoursAgo").getAsInt());
+                reading.addProperty("time", format(NODE_DATE, time));
+                out.add(reading);
+            }
+            return ok(out);
+        });
         s.route("GET", "/hdn_spin_class/([^/]+)", req -> ok(s.where("spinBookings", "class_id", req.path[0])));
         s.route("POST", "/hdn_reserve_spin_class/([^/]+)/([^/]+)/([^/]+)", req -> {
             JsonObject reservation = s.first("reservations", "instance_id", req.path[0]);

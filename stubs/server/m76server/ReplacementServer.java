@@ -62,10 +62,11 @@ public class ReplacementServer {
         }
     }
 
-    /** An answer: a status code and a JSON body (none for 204). */
+    /** An answer: a status code and a JSON body (none for 204), or the bytes of a file. */
     public static class Res {
         public final int code;
         public final JsonElement body;
+        byte[] file;
 
         public Res(int code, JsonElement body) {
             this.code = code;
@@ -83,6 +84,8 @@ public class ReplacementServer {
     /** The state: the data file's collections, and what the app has posted since. */
     public JsonObject data;
     public final Map<String, Integer> tokens = new HashMap<>();
+    /** Images uploaded since the data file was loaded, by file name. */
+    public final Map<String, byte[]> images = new HashMap<>();
     /** Each request answered, as "METHOD /path", once its answer is sent. */
     public final List<String> log = new ArrayList<>();
 
@@ -94,12 +97,20 @@ public class ReplacementServer {
         new AsfRoutes(this);
         new AnalyticsRoutes(this);
         new PerkvilleRoutes(this);
+        // The image host: the data's image files, and those uploaded since.
+        route("GET", "/images/([^/]+)", req -> {
+            Res res = new Res(200, null);
+            res.file = images.containsKey(req.path[0]) ? images.get(req.path[0])
+                    : Files.readAllBytes(Paths.get(dataFile).resolveSibling("images").resolve(req.path[0]));
+            return res;
+        });
     }
 
     /** Reloads the data file, forgetting what was posted. */
     public synchronized void reset() throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         tokens.clear();
+        images.clear();
         log.clear();
         // Seeded reservations and bookings name a day relative to today.
         for (String name : new String[]{"reservations", "asfBookings"}) {
@@ -147,8 +158,8 @@ public class ReplacementServer {
             e.printStackTrace();
             res = new Res(500, error("server_error"));
         }
-        byte[] out = res.body == null ? new byte[0] : new Gson().toJson(res.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] out = res.file != null ? res.file : res.body == null ? new byte[0] : new Gson().toJson(res.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", res.file != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(res.code, res.code == 204 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
