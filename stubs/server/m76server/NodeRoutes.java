@@ -88,6 +88,8 @@ class NodeRoutes {
             }
             return ok(out);
         });
+        s.route("GET", "/hdn_phonebook/([^/]+)", req -> ok(s.where("contacts", "applicationID", req.path[0])));
+        s.route("GET", "/hdn_videos/([^/]+)", req -> ok(s.where("videos", "applicationID", req.path[0])));
         s.route("GET", "/hdn_food/([^/]+)", req -> ok(s.where("food", "applicationID", req.path[0])));
         s.route("GET", "/hdn_promotions/([^/]+)", req -> ok(s.where("promotions", "applicationID", req.path[0])));
         s.route("GET", "/hdn_city_promotions/([^/]+)", req -> ok(s.where("cityPromotions", "company_id", req.path[0])));
