@@ -16,6 +16,31 @@ class WebRoutes {
             JsonObject member = s.member(req);
             return member == null ? new ReplacementServer.Res(401, error("unauthorized")) : ok(member);
         });
+        s.route("POST", "/api/v1/profile/avatar", req -> {
+            JsonObject member = s.member(req);
+            if (member == null) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            // A new path for each upload, so that image caches keyed by URL show the new one.
+            String name = "avatar-" + member.get("id").getAsString() + "-" + (s.images.size() + 1) + ".jpg";
+            s.images.put(name, java.util.Base64.getMimeDecoder().decode(req.json().get("avatar").getAsString()));
+            member.addProperty("avatar", "/images/" + name);
+            return ok(ReplacementServer.success());
+        });
+        s.route("POST", "/api/v1/insurance/set", req -> {
+            JsonObject member = s.member(req);
+            JsonObject body = req.json();
+            String id = body.get("health_member_id").getAsString().trim();
+            if (member == null) {
+                return new ReplacementServer.Res(401, error("unauthorized"));
+            }
+            if (!id.matches("\\d{1,9}")) {
+                return new ReplacementServer.Res(422, error("health_member_id_not_a_number"));
+            }
+            member.addProperty("health_id", Integer.parseInt(body.get("health_id").getAsString()));
+            member.addProperty("health_member_id", Integer.parseInt(id));
+            return ok(ReplacementServer.success());
+        });
         s.route("POST", "/api/v1/myzone/set", req -> {
             JsonObject member = s.member(req);
             JsonObject belt = s.first("mzBelts", "belt_id", req.json().get("myzone_id").getAsString());

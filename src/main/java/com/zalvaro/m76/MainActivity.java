@@ -7,12 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.radiusnetworks.ibeacon.IBeacon;
 import com.radiusnetworks.ibeacon.IBeaconConsumer;
 import com.radiusnetworks.ibeacon.IBeaconManager;
 import com.radiusnetworks.ibeacon.RangeNotifier;
 import com.radiusnetworks.ibeacon.Region;
+import com.zalvaro.m76.api.Config;
 import com.zalvaro.m76.api.models.UserJSON;
 import com.zalvaro.m76.beacon.GymFarmLib;
 import com.zalvaro.m76.fragments.MainFragment;
@@ -20,7 +22,10 @@ import com.zalvaro.m76.fragments.WelcomeDialog;
 import com.zalvaro.m76.services.Pedometer;
 import com.zalvaro.m76.utils.PedometerStorage;
 
+import java.util.Calendar;
 import java.util.Collection;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
 
 /**
  * The launcher: signs the member in through LoginActivity, then hosts the main menu, feeds it the
@@ -29,6 +34,7 @@ import java.util.Collection;
 public class MainActivity extends AppCompatActivity implements MainFragment.OnFragmentInteractionListener, IBeaconConsumer {
 
     private static final int REQUEST_LOGIN = 1;
+    private static final int REQUEST_PROFILE_SETUP = 2;
     // A stride of 2.5 feet, in miles, and the calories burned by one step.
     private static final float MILES_PER_STEP = 2.5f / 5280;
     private static final float KCAL_PER_STEP = 0.04f;
@@ -67,6 +73,7 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
         if (requestCode == REQUEST_LOGIN) {
             if (resultCode == RESULT_OK) {
                 showMenu();
+                startProfileSetup();
             } else {
                 finish();
             }
@@ -102,12 +109,40 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
     }
 
     /**
-     * Both calls do nothing until the fragment's view exists.
+     * After a login, the member walks through the profile set-up, starting from plain values.
+     */
+    private void startProfileSetup() {
+        UserJSON user = Settings.getInstance(this).getUser();
+        HashMap<String, String> userData = new HashMap<>();
+        userData.put("gender", "");
+        userData.put("currentWeight", "150");
+        userData.put("heightFt", "5");
+        userData.put("heightD", "6");
+        userData.put("birthday", String.valueOf(new GregorianCalendar(1990, Calendar.JANUARY, 1).getTimeInMillis()));
+        userData.put("image", Config.SERVER_WEB() + user.getAvatar());
+        Intent intent = new Intent(this, ProfileActivity.class);
+        intent.putExtra("setup", true);
+        intent.putExtra("userData", userData);
+        startActivityForResult(intent, REQUEST_PROFILE_SETUP);
+    }
+
+    /**
+     * Both calls do nothing until the fragment's view exists; the greeting opens the member's
+     * profile.
      */
     private void initHeader() {
         if (mainFragment != null) {
             mainFragment.initTopHeaderCompanyName(((MyApp) getApplication()).getAppProfile().getCompany());
             updateSteps();
+            View greeting = findViewById(R.id.mainHeaderWelcomeText);
+            if (greeting != null) {
+                greeting.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(MainActivity.this, ProfileDetailActivity.class));
+                    }
+                });
+            }
         }
     }
 

@@ -259,6 +259,8 @@ public class ProfileSlideFragment extends Fragment {
                 mBtnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        showProgressBar(true);
+                        mProfileActivity.finishMe();
                     }
                 });
 
