@@ -90,6 +90,50 @@ class NodeRoutes {
         });
         s.route("GET", "/hdn_phonebook/([^/]+)", req -> ok(s.where("contacts", "applicationID", req.path[0])));
         s.route("GET", "/hdn_videos/([^/]+)", req -> ok(s.where("videos", "applicationID", req.path[0])));
+        s.route("GET", "/user_exrcices/(\\d+)", req -> ok(dated(s.where("exercises", "member_id", req.path[0]), "event")));
+        s.route("POST", "/user_exrcices_status", req -> {
+            JsonObject body = req.json();
+            JsonObject exercise = s.first("exercises", "id", body.get("exerciseid").getAsString());
+            if (exercise == null) {
+                return new ReplacementServer.Res(404, ReplacementServer.error("not_found"));
+            }
+            exercise.add("completedstate", body.get("status"));
+            exercise.add("sets", body.get("set"));
+            return ok(ReplacementServer.success());
+        });
+        s.route("GET", "/hdn_messages/(\\d+)", req -> {
+            JsonArray out = dated(s.where("messages", "member_id", req.path[0]), "created_at");
+            for (JsonElement e : out) {
+                JsonObject trainer = s.first("trainers", "id", e.getAsJsonObject().get("trainer_id").getAsString());
+                e.getAsJsonObject().add("fname", trainer.get("fname"));
+                e.getAsJsonObject().add("lname", trainer.get("lname"));
+            }
+            return ok(out);
+        });
+        s.route("POST", "/hdn_new_message", req -> {
+            JsonObject body = req.json();
+            JsonObject message = new JsonObject();
+            message.addProperty("id", s.list("messages").size() + 1);
+            message.addProperty("trainer_id", body.get("trainer_id").getAsInt());
+            message.addProperty("member_id", body.get("member_id").getAsInt());
+            message.add("subject", body.get("subject"));
+            message.add("message", body.get("message"));
+            message.addProperty("daysAgo", 0);
+            if (s.first("trainers", "id", message.get("trainer_id").getAsString()) == null) {
+                return new ReplacementServer.Res(404, ReplacementServer.error("trainer_not_found"));
+            }
+            s.list("messages").add(message);
+            return ok(ReplacementServer.success());
+        });
+        s.route("POST", "/hdn_update_message", req -> {
+            JsonObject body = req.json();
+            JsonObject message = s.first("messages", "id", body.get("messageid").getAsString());
+            if (message == null) {
+                return new ReplacementServer.Res(404, ReplacementServer.error("not_found"));
+            }
+            message.add("message", body.get("message"));
+            return ok(ReplacementServer.success());
+        });
         s.route("GET", "/hdn_food/([^/]+)", req -> ok(s.where("food", "applicationID", req.path[0])));
         s.route("GET", "/hdn_promotions/([^/]+)", req -> ok(s.where("promotions", "applicationID", req.path[0])));
         s.route("GET", "/hdn_city_promotions/([^/]+)", req -> ok(s.where("cityPromotions", "company_id", req.path[0])));
@@ -175,6 +219,19 @@ class NodeRoutes {
             if (day.get(Calendar.DAY_OF_YEAR) == Integer.parseInt(path[1])) {
                 out.add(e.getAsJsonObject());
             }
+        }
+        return out;
+    }
+
+    /** Copies of the items, each with its day before today (daysAgo) as a date under this key. */
+    static JsonArray dated(JsonArray items, String key) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -item.remove("daysAgo").getAsInt());
+            item.addProperty(key, format(NODE_DATE, day));
+            out.add(item);
         }
         return out;
     }

@@ -94,6 +94,11 @@ public abstract class AppTest {
         return holder.itemView;
     }
 
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** Whether a view under root shows exactly this text, a Snackbar's among them. */
     public static boolean showsText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

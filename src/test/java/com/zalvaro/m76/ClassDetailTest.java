@@ -46,7 +46,7 @@ public class ClassDetailTest extends AppTest {
     }
 
     private String text(ClassesRemindActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
+        return text(detail.getWindow().getDecorView(), id);
     }
 
     private String latestDialogMessage() {

@@ -34,9 +34,6 @@ public class ClubInfoTest extends AppTest {
         return screen;
     }
 
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Each row's text under this id, or "# header" for a header row. */
     private List<String> rows(RecyclerView list, int id) {

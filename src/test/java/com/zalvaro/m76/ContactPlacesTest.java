@@ -24,9 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ContactPlacesTest extends AppTest {
 
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void contactsEmailAndCall() throws Exception {

@@ -43,9 +43,6 @@ public class MainMenuTest extends AppTest {
         return row(main.findViewById(R.id.list_main_menu), position);
     }
 
-    private String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     static void addStepCounter(Context app) {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);

@@ -20,10 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SessionsTest extends AppTest {
 
-    private String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mySessionsWithRemainingAndExpiry() throws Exception {
         signIn(1);
