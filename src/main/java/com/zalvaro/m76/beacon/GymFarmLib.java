@@ -8,7 +8,6 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.radiusnetworks.ibeacon.IBeacon;
-import com.zalvaro.m76.api.Config;
 import com.radiusnetworks.ibeacon.IBeaconManager;
 import com.radiusnetworks.ibeacon.Region;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -16,6 +15,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.zalvaro.m76.api.Config;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
