@@ -63,10 +63,17 @@ public abstract class AppTest {
 
     /** Waits until the server has answered a request starting "METHOD /path", then lets the app take the answer. */
     protected void served(String request) throws Exception {
-        try { waitFor(() -> server.log.stream().anyMatch(line -> line.startsWith(request))); } catch (AssertionError e) { throw new AssertionError(request + " not in " + server.log); }
+        try { waitFor(() -> answered(request)); } catch (AssertionError e) { throw new AssertionError(request + " not in " + server.log); }
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /** Reads the log under the server's lock, since the server appends to it as it answers. */
+    private boolean answered(String request) {
+        synchronized (server) {
+            return server.log.stream().anyMatch(line -> line.startsWith(request));
         }
     }
 
