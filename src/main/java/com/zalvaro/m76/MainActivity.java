@@ -89,11 +89,13 @@ public class MainActivity extends AppCompatActivity implements MainFragment.OnFr
         initHeader();
 
         startService(new Intent(this, Pedometer.class));
+        // initHeader has just shown the steps; the updater takes over a minute on.
         handler.removeCallbacks(stepsUpdater);
-        handler.post(stepsUpdater);
+        handler.postDelayed(stepsUpdater, 60 * 1000);
 
-        GymFarmLib.getInstance().obtainBeacons(IBeaconManager.getInstanceForApplication(this));
-        IBeaconManager.getInstanceForApplication(this).bind(this);
+        IBeaconManager beacons = IBeaconManager.getInstanceForApplication(this);
+        GymFarmLib.getInstance().obtainBeacons(beacons);
+        beacons.bind(this);
     }
 
     @Override
