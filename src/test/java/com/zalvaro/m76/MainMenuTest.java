@@ -56,7 +56,7 @@ public class MainMenuTest extends AppTest {
         assertTrue(text(main.findViewById(android.R.id.content), R.id.mainHeaderWelcomeText).endsWith("Ana Lopez"));
         assertEquals("Zalvaro Fitness", text(main.findViewById(android.R.id.content), R.id.mainHeaderCompanyName));
         RecyclerView list = main.findViewById(R.id.list_main_menu);
-        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals(25, list.getAdapter().getItemCount());
         // Positions 1, 2 and 3 of the data file are menu ids 19, 16 and 13.
         assertEquals(main.getString(R.string.menu_myzone), text(tile(0), R.id.menu_item_title));
         assertEquals(main.getString(R.string.menu_reimbursement), text(tile(1), R.id.menu_item_title));
@@ -66,13 +66,14 @@ public class MainMenuTest extends AppTest {
     @Test
     public void everyTileOpensItsScreen() {
         open(1);
-        // In the data file's order of positions: menu ids 19, 16, 13, 10, 7, 4, 1, 20, 17, 14, 11, 8, 5, 2, 21, 18, 15, 12, 9, 6, 3.
+        // In the data file's order of positions: menu ids 19, 16, 13, 10, 7, 4, 1, 20, 17, 14, 11, 8, 5, 2, 21, 18, 15, 12, 9, 6, 3, 22, 23, 24, 25.
         List<Class<?>> expected = Arrays.asList(WelcomeActivity.class, ReimbursActivity.class, MemberSessionActivity.class,
                 ReservationsActivity.class, ExercisesActivity.class, PoolActivity.class, null, CityPromotionsActivity.class,
                 PerkvilleWelcomeActivity.class, NewClassesActivity.class, null, PromotionsActivity.class, LocationsActivity.class,
                 CheckinActivity.class, ABCMyClubActivity.class, NewClassesActivity.class, NewClassesActivity.class, DoctorActivity.class,
-                FoodActivity.class, LibraryActivity.class, NewClassesActivity.class);
-        int[] classlevels = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 2, 0, 0, 0, 1};
+                FoodActivity.class, LibraryActivity.class, NewClassesActivity.class,
+                WeightActivity.class, WaterActivity.class, WorkoutsActivity.class, MessagesActivity.class);
+        int[] classlevels = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3, 2, 0, 0, 0, 1, 0, 0, 0, 0};
         for (int i = 0; i < expected.size(); i++) {
             tile(i).performClick();
             Intent started = shadowOf(main).getNextStartedActivity();

@@ -199,7 +199,7 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
         textColor = Color.parseColor(appProfile.getTextColor());
 
         // Tiles are added in the order of appMenu, one per entry, and that order sets their grid
-        // positions. A menu id outside 1 to 21 still adds a tile, as a BLANK item with empty title
+        // positions. A menu id outside 1 to 25 still adds a tile, as a BLANK item with empty title
         // and description, so the tile count always equals appMenu.size().
         for (AppMenu item : appMenu) {
             switch (item.getMenuId()) {
@@ -290,6 +290,22 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
                 case 21:
                     menuList.add(new MainListItem(MainListItem.ID_ITEM.ABC_MYCLUB, R.drawable.abc_menu, getString(R.string.menu_abc), getString(R.string.menu_abc_desc), textColor, item.getBackGroundColor()));
                     menuListRelativeKey.put(MainListItem.ID_ITEM.ABC_MYCLUB, menuListRelativeKey.size() - 1);
+                 continue;
+                case 22:
+                    menuList.add(new MainListItem(MainListItem.ID_ITEM.WEIGHT, R.drawable.menu_icon_weight, getString(R.string.menu_weight), getString(R.string.menu_weight_desc), textColor, item.getBackGroundColor()));
+                    menuListRelativeKey.put(MainListItem.ID_ITEM.WEIGHT, menuListRelativeKey.size() - 1);
+                 continue;
+                case 23:
+                    menuList.add(new MainListItem(MainListItem.ID_ITEM.WATER, R.drawable.menu_icon_water, getString(R.string.menu_water), getString(R.string.menu_water_desc), textColor, item.getBackGroundColor()));
+                    menuListRelativeKey.put(MainListItem.ID_ITEM.WATER, menuListRelativeKey.size() - 1);
+                 continue;
+                case 24:
+                    menuList.add(new MainListItem(MainListItem.ID_ITEM.WORKOUTS, R.drawable.menu_icon_workouts, getString(R.string.menu_workouts), getString(R.string.menu_workouts_desc), textColor, item.getBackGroundColor()));
+                    menuListRelativeKey.put(MainListItem.ID_ITEM.WORKOUTS, menuListRelativeKey.size() - 1);
+                 continue;
+                case 25:
+                    menuList.add(new MainListItem(MainListItem.ID_ITEM.MESSAGES, R.drawable.menu_icon_messages, getString(R.string.menu_messages), getString(R.string.menu_messages_desc), textColor, item.getBackGroundColor()));
+                    menuListRelativeKey.put(MainListItem.ID_ITEM.MESSAGES, menuListRelativeKey.size() - 1);
                  continue;
 
                 default: menuList.add(new MainListItem(MainListItem.ID_ITEM.BLANK, R.drawable.menu_icon_blank, "", "", textColor, item.getBackGroundColor()));
