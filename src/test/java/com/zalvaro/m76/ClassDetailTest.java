@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
@@ -102,6 +103,14 @@ public class ClassDetailTest extends AppTest {
     @Test
     public void asfCancelThenRefusedCancel() throws Exception {
         useProvider("5");
+        // Once the class has started, the button is greyed and the reason shows under it.
+        server.list("asfSchedules").get(0).getAsJsonObject().addProperty("start", "00:00");
+        ClassesRemindActivity started = openDetail(0, "GET /Rest/ASFPAYREST/np/club/7010/100101/schedules", 0);
+        assertFalse(started.findViewById(R.id.cancelReserveBtn).isEnabled());
+        assertEquals(View.VISIBLE, started.findViewById(R.id.cancelReserveMessage).getVisibility());
+        assertEquals(started.getString(R.string.purchase_class_started_msg_text), text(started, R.id.cancelReserveMessage));
+
+        server.log.clear();
         ClassesRemindActivity detail = openDetail(0, "GET /Rest/ASFPAYREST/np/club/7010/100101/schedules", 0);
         served("GET /Rest/ASFPAYREST/np/club/7010/schedule/3001");
         assertEquals("YOU'RE RESERVED", text(detail, R.id.countBookedMembers));
