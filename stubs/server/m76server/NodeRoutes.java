@@ -263,6 +263,9 @@ class NodeRoutes {
                 when.set(Calendar.HOUR_OF_DAY, 9);
                 c.addProperty("lastUpdate", format(NODE_DATE, when));
             }
+            if (!c.get("lastUpdate").getAsString().startsWith(format("yyyy-MM", Calendar.getInstance()))) {
+                continue; // the app reads the days of the current month only
+            }
             byDay.put(c.get("lastUpdate").getAsString().substring(0, 10), c);
         }
         JsonArray out = new JsonArray();

@@ -12,6 +12,7 @@ import com.zalvaro.m76.classes.MainListItem;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -45,13 +46,20 @@ public class CheckinTest extends AppTest {
 
     @Test
     public void memberSeesBarcodeAndTheirCheckinDays() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        JsonObject old = new JsonObject();
+        old.addProperty("user_id", 1);
+        old.addProperty("checkin", 1);
+        old.addProperty("lastUpdate", new SimpleDateFormat("yyyy-MM-25'T'09:00:00'Z'").format(lastMonth.getTime()));
+        server.list("checkins").add(old);
         CheckinActivity checkin = open(1);
 
         assertEquals("M1001", ((TextView) checkin.findViewById(R.id.scanCodeValue)).getText().toString());
         assertTrue(((ImageView) checkin.findViewById(R.id.imageBarcode)).getDrawable() instanceof BitmapDrawable);
         GridLayout grid = checkin.findViewById(R.id.gridCheckIn);
         assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), grid.getChildCount());
-        // Days 2 and 9 are check-ins; day 12's record is not one, and day 5 is another member's.
+        // Days 2 and 9 are check-ins; day 12's record is not one, day 5 is another member's, and the 25th was last month.
         waitFor(() -> !flippedDays(checkin).isEmpty());
         assertEquals(Arrays.asList(2, 9), flippedDays(checkin));
     }
