@@ -26,8 +26,8 @@ class PerkvilleRoutes {
             if (known == null || client.length < 2 || !known.get("client_secret").getAsString().equals(client[1])) {
                 return refuse(401, "invalid_client");
             }
-            JsonObject user = s.first("pvUsers", "username", String.valueOf(req.query.get("username")));
-            if (!"password".equals(req.query.get("grant_type")) || user == null || !user.get("password").getAsString().equals(req.query.get("password"))) {
+            JsonObject user = s.first("pvUsers", "username", String.valueOf(req.form.get("username")));
+            if (!"password".equals(req.form.get("grant_type")) || user == null || !user.get("password").getAsString().equals(req.form.get("password"))) {
                 return refuse(400, "invalid_grant");
             }
             String token = UUID.randomUUID().toString();

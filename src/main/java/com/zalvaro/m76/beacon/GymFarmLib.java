@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class GymFarmLib {
     public static JSONObject dailyCounterObject=null;
     Map< String,IBeacon > supportedProximityUUIDs =  new HashMap< String, IBeacon >();
     Map< String,Date > activityBeacons =  new HashMap< String, Date >();
-    Map< String,JSONObject> beaconAnalytics = new HashMap< String, JSONObject>();
+    Map< String,JSONObject> beaconAnalytics = Collections.synchronizedMap(new HashMap< String, JSONObject>());
     private boolean checkedIn =false;
     private boolean managingBeacons;
 
@@ -157,10 +158,16 @@ public class GymFarmLib {
         String dis="";
         switch (distance) {
             case IBeacon.PROXIMITY_UNKNOWN:
+                dis="CLProximityUnknown";
+                break;
             case IBeacon.PROXIMITY_FAR:
-            case IBeacon.PROXIMITY_NEAR:
-            case IBeacon.PROXIMITY_IMMEDIATE:
                 dis="CLProximityFar";
+                break;
+            case IBeacon.PROXIMITY_NEAR:
+                dis="CLProximityNear";
+                break;
+            case IBeacon.PROXIMITY_IMMEDIATE:
+                dis="CLProximityImmediate";
                 break;
         }
         return dis;
@@ -611,16 +618,15 @@ public class GymFarmLib {
     public void manageBeacons() throws JSONException, ConcurrentModificationException {
         if(!managingBeacons) {
             managingBeacons=true;
-            for (Object key:activityBeacons.keySet()) {
+            for (Object key:new ArrayList<>(activityBeacons.keySet())) {
                 Date lastDate =activityBeacons.get((String)key);
                 Calendar c1 = Calendar.getInstance(); // now
                 Calendar c2 = Calendar.getInstance();
                 c2.setTime(lastDate);
-                // elapsed seconds, taken modulo one minute
-                int diffInDays = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000) % 60;
+                // elapsed seconds since the beacon was last seen
+                int diffInDays = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000);
 
                 IBeacon beacon = supportedProximityUUIDs.get((String)key);
-                activityBeacons.put((String)key, new Date());
                 if(diffInDays>10){
                    Log.d("GymFarmLib","Remove Beacon"+generateBeaconKey(beacon));
                     activityBeacons.remove((String)key);
@@ -631,7 +637,7 @@ public class GymFarmLib {
                 if(obj!=null){
                     Date date =(Date)obj.get("lastUpdate");
                     c2.setTime(date);
-                    diffInDays = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000) % 60;
+                    diffInDays = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000);
 
                     if(diffInDays>10) {
                         if (checkedIn == false) {

@@ -15,7 +15,7 @@ import com.zalvaro.m76.utils.PedometerStorage;
 
 /**
  * Started service that copies the step-counter sensor into PedometerStorage on every sensor event,
- * and again every two minutes.
+ * and again every two minutes until it is destroyed.
  */
 public class Pedometer extends Service implements SensorEventListener {
 
@@ -24,6 +24,8 @@ public class Pedometer extends Service implements SensorEventListener {
     private static final String TAG = "PedometerService";
 
     private int steps;
+
+    private final Handler h = new Handler();
 
     @Override
     @Nullable
@@ -48,7 +50,8 @@ public class Pedometer extends Service implements SensorEventListener {
             Log.e(TAG, "Count sensor not available!");
         }
 
-        final Handler h = new Handler();
+        // A repeated start replaces the save loop instead of adding a second one.
+        h.removeCallbacksAndMessages(null);
         h.postDelayed(new Runnable() {
 
             @Override
@@ -69,6 +72,8 @@ public class Pedometer extends Service implements SensorEventListener {
 
     @Override
     public void onDestroy() {
+        sensorManager.unregisterListener(this);
+        h.removeCallbacksAndMessages(null);
         Log.i(TAG, "Service done");
     }
 

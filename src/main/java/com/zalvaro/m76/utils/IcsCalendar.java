@@ -34,6 +34,7 @@ public class IcsCalendar {
         values.put(CalendarContract.Events.DTEND, endMillis);
         values.put(CalendarContract.Events.TITLE, title);
         values.put(CalendarContract.Events.DESCRIPTION, description);
+        values.put(CalendarContract.Events.EVENT_LOCATION, where);
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
 
         // ALL_DAY and HAS_ALARM are only put when true; otherwise the columns are left out of the

@@ -11,6 +11,7 @@ import com.zalvaro.m76.api.models.MemberSessionJSON;
 import com.zalvaro.m76.api.models.POSBucketsJSON;
 import com.zalvaro.m76.api.models.response.ResponseJSON;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -102,17 +103,19 @@ public class ASF {
     }
 
     /**
-     * Percent-encodes each listed character as two uppercase hex digits. A space (32) gives
-     * 32/16=2 and 32%16=0, so "%20"; '&' (38) gives "%26". Other characters pass through
-     * unchanged.
+     * Percent-encodes each byte of a listed character's UTF-8 form as two uppercase hex digits. A
+     * space (32) gives 32/16=2 and 32%16=0, so "%20"; '&' (38) gives "%26"; an e with an acute
+     * accent (233) gives "%C3%A9". Other characters pass through unchanged.
      */
     public String encode(String input) {
         StringBuilder resultStr = new StringBuilder();
         for (char ch : input.toCharArray()) {
             if (isUnsafe(ch)) {
-                resultStr.append('%');
-                resultStr.append(toHex(ch / 16));
-                resultStr.append(toHex(ch % 16));
+                for (byte b : String.valueOf(ch).getBytes(StandardCharsets.UTF_8)) {
+                    resultStr.append('%');
+                    resultStr.append(toHex((b & 0xFF) / 16));
+                    resultStr.append(toHex((b & 0xFF) % 16));
+                }
             } else {
                 resultStr.append(ch);
             }
@@ -128,7 +131,7 @@ public class ASF {
     }
 
     private static boolean isUnsafe(char ch) {
-        if (ch > 128 || ch < 0)
+        if (ch > 127 || ch < 0)
             return true;
         return " %$&+,/:;=?@<>#%".indexOf(ch) >= 0;
     }

@@ -6,6 +6,9 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.PATCH;
@@ -16,8 +19,9 @@ import retrofit2.http.Query;
 public interface PerkvilleService
 {
 
+    @FormUrlEncoded
     @POST("token")
-    Call<ResponseBody> login(@Header("Authorization") String authorization, @Body HashMap<String, String> data, @Query("grant_type") String grant_type, @Query("username") String username, @Query("password") String password);
+    Call<ResponseBody> login(@Header("Authorization") String authorization, @FieldMap HashMap<String, String> data, @Field("grant_type") String grant_type, @Field("username") String username, @Field("password") String password);
 
     @GET("/v2/{name}/{uid}")
     Call<ResponseBody> getData(@Header("authorization") String authorization,

@@ -56,10 +56,11 @@ public class ProgressRequestBody extends RequestBody
             long uploaded = 0;
             int read;
             Handler handler = new Handler(Looper.getMainLooper());
-            // Progress is posted to the main thread before each chunk is written
+            // Progress, with the chunk counted, is posted to the main thread before each chunk is
+            // written
             while ((read = mIn.read(buffer)) != -1) {
-                handler.post(new ProgressUpdater(uploaded, mFileLength));
                 uploaded += read;
+                handler.post(new ProgressUpdater(uploaded, mFileLength));
                 sink.write(buffer, 0, read);
             }
         } finally {

@@ -32,8 +32,8 @@ public class Push
     public void register(int os, String pushToken, Callback<ResponseJSON> params) {
         HashMap<String,String> data = new HashMap<>();
         data.put("os",String.valueOf(os));
-        data.put("token",TOKEN);
-        Call<ResponseJSON> resultTopic = service.register(data, pushToken);
+        data.put("token",pushToken);
+        Call<ResponseJSON> resultTopic = service.register(data, TOKEN);
         resultTopic.enqueue(params);
     }
 }
