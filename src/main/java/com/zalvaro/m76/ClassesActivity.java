@@ -238,11 +238,11 @@ public class ClassesActivity extends AppCompatActivity
 
         Calendar currentCalendar = Calendar.getInstance();
         int week = currentCalendar.get(Calendar.WEEK_OF_YEAR);
-        int year = currentCalendar.get(Calendar.YEAR);
+        int year = currentCalendar.getWeekYear();
         Calendar targetCalendar = Calendar.getInstance();
         targetCalendar.setTime(date);
         int targetWeek = targetCalendar.get(Calendar.WEEK_OF_YEAR);
-        int targetYear = targetCalendar.get(Calendar.YEAR);
+        int targetYear = targetCalendar.getWeekYear();
         return week == targetWeek && year == targetYear;
     }
 

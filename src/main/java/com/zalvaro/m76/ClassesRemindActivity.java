@@ -343,7 +343,7 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
 
     /**
      * Posts the reservation to the Data API. Only a 200 response confirms and starts the reminder
-     * flow. Other codes are ignored, and failures only print a stack trace.
+     * flow. Other codes are ignored, and a failure shows the no-internet message.
      */
     private void makeReserve(String classid, String userid, String ddate) {
         Api.Data().reserveClass(classid, userid, ddate, new Callback<ResponseJSON>() {
@@ -360,6 +360,7 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
             @Override
             public void onFailure(Call<ResponseJSON> call, Throwable t) {
                 t.printStackTrace();
+                Snackbar.make(mView, R.string.no_internet, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -372,7 +373,7 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
     private void loadDataAFS() {
         mReserveBtn.setEnabled(false);
         mReserveBtn.getBackground().setTint(Color.parseColor("#9a9a9a"));
-        DateFormat dateFormat = new SimpleDateFormat("M/d/yyyy HH:mm:ss a", Locale.US);
+        DateFormat dateFormat = new SimpleDateFormat("M/d/yyyy hh:mm:ss a", Locale.US);
         String dateString = dateFormat.format(mClass.getEventDate());
         Log.i("ClassDetail", "Event date: " +  dateString);
 
@@ -626,8 +627,8 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
     private ProgressBar progressBar;
     /**
      * With needPurchase set, this only opens the purchase screen with the class name as "desc" and
-     * books nothing. Otherwise it sends two independent requests: the Data API reservation and the
-     * ASF booking.
+     * books nothing. Otherwise it sends the ASF booking, and only once that succeeds the Data API
+     * reservation.
      */
     private void makeReservation(String type) {
         if (needPurchase) {
@@ -656,9 +657,6 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
             String userid = String.valueOf(Settings.getInstance(getBaseContext()).getUser().getId());
             SimpleDateFormat parseDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String ddate = parseDate.format(mClass.getEventDate());
-            // A successful response here can close the activity through the reminder flow while
-            // the ASF booking below is still pending.
-            makeReserve(classid, userid, ddate);
 
             Api.ASF().setClassBooking(
                     appProfile.getAPIPw(),
@@ -673,6 +671,9 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
                             // 409 a purchase problem, 304 already booked, and 401 not authorized.
                             switch(response.code()) {
                                 case 200:
+                                    // A successful reservation here can close the activity
+                                    // through the reminder flow.
+                                    makeReserve(classid, userid, ddate);
                                     showMessageOK(getString(R.string.purchase_msg_title), getString(R.string.purchase_msg_text));
                                     break;
                                 case 401:
@@ -779,7 +780,7 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
         try {
             IcsCalendar.initActivityObj(this);
             IcsCalendar.IcsMakeNewCalendarEntry(strClassName, strTrainer, null,
-                    mCalendar.getTimeInMillis(), mCalendar.getTimeInMillis() + 3680,
+                    mCalendar.getTimeInMillis(), mCalendar.getTimeInMillis() + 60 * 60 * 1000,
                     false, true,
                     1, 5);
 

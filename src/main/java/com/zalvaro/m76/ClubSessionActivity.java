@@ -133,6 +133,8 @@ public class ClubSessionActivity extends AppCompatActivity implements ClubSessio
                         mNoData.setText(R.string.no_data);
                     }
                 } else if(response.code() == 204) {
+                    sessionList.clear();
+                    mAdapter.notifyDataSetChanged();
                     mNoData.setVisibility(View.VISIBLE);
                     mNoData.setText(R.string.no_data);
                 } else {

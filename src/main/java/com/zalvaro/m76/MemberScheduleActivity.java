@@ -162,7 +162,11 @@ public class MemberScheduleActivity extends AppCompatActivity implements Classes
             @Override
             public void onRefresh() {
 
-                loadClasses();
+                if (classlevel == -1) {
+                    loadMySchedule();
+                } else {
+                    loadClasses();
+                }
             }
 
         });
@@ -194,9 +198,11 @@ public class MemberScheduleActivity extends AppCompatActivity implements Classes
      * Requests the member's bookings from the first day of the current month up to 40 days later.
      */
     private void loadMySchedule() {
+        // A fresh map on every load, as in loadClasses, so a refresh does not add to the last one.
+        classesList = new HashMap<>();
         String memnum = String.valueOf(Settings.getInstance(getBaseContext()).getUser().getMemnum());
 
-        DateFormat simpleDateformat = new SimpleDateFormat("M/d/yyyy HH:mm:ss a", Locale.US);
+        DateFormat simpleDateformat = new SimpleDateFormat("M/d/yyyy hh:mm:ss a", Locale.US);
         Calendar c = Calendar.getInstance(Locale.US);
         // Moves to day 1 of the current month but keeps the current time of day. For a 30-day
         // month the window ends on the 11th of the next month.

@@ -46,7 +46,7 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
 
     private CompactCalendarView mCalendarView;
     /**
-     * Maps a UTC "yyyy-MM-dd" day key to that day's classes. Each loader replaces the whole map.
+     * Maps a local "yyyy-MM-dd" day key to that day's classes. Each loader replaces the whole map.
      */
     private HashMap<String,ArrayList<ClassesItem>> classesList = new HashMap<>();
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -81,10 +81,10 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        // All day keys in classesList and every lookup go through this one formatter, so it must
-        // stay on UTC for keys and lookups to agree. For example, in UTC-5 a class at 20:00 local
-        // on the 3rd is 01:00 UTC on the 4th and is filed under the 4th.
-        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // All day keys in classesList and every lookup go through this one formatter. It uses the
+        // device's time zone, as the calendar's tapped days and markers do, so a class at 20:00
+        // local on the 3rd is filed under the 3rd.
+        dateFormat.setTimeZone(TimeZone.getDefault());
         Bundle bundle = getIntent().getExtras();
         // getInt returns 0 when the extra is absent, so only a positive value overrides the
         // default of 0 (my schedule).
@@ -96,6 +96,13 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
         mView = (View) findViewById(R.id.mainView);
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        // A pull reloads by building the screen again, which runs this level's loader.
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                recreate();
+            }
+        });
         mNoDataTitle = (TextView) findViewById(R.id.noDataTitle);
         mCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
         mNoDataContainer = (LinearLayout) findViewById(R.id.noDataContainer);
@@ -221,7 +228,7 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                         cItem.setOriginalId(item.getOriginalId());
                         cItem.setCanCancel(item.isCanCancel());
 
-                        // Classes are grouped by UTC day key. The day's list is sorted again after
+                        // Classes are grouped by local day key. The day's list is sorted again after
                         // every insert, so it stays in start-time order whatever order the server
                         // returns.
                         if (classesList.containsKey(dateFormat.format(item.getEventDate()))) {

@@ -230,7 +230,7 @@ public class SpinReserveActivity extends AppCompatActivity{
 
     /**
      * The server takes 1-based bike ids. On a 200 response the grid is reloaded to show the new
-     * seat.
+     * seat; any other answer or a failure closes the progress dialog and says so.
      */
     private void processReservation(final View view){
         nDialog.show();
@@ -246,11 +246,16 @@ public class SpinReserveActivity extends AppCompatActivity{
             public void onResponse(Call<ResponseJSON> call, Response<ResponseJSON> response) {
                 if (response.code() == 200) {
                     loadBikeCheckIn();
+                } else {
+                    nDialog.dismiss();
+                    Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ResponseJSON> call, Throwable t) {
                 t.printStackTrace();
+                nDialog.dismiss();
+                Snackbar.make(mView, R.string.no_internet, Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -288,6 +293,7 @@ public class SpinReserveActivity extends AppCompatActivity{
 
                     nDialog.dismiss();
                 } else {
+                    nDialog.dismiss();
                     Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_SHORT).show();
                 }
             }
@@ -295,6 +301,8 @@ public class SpinReserveActivity extends AppCompatActivity{
             @Override
             public void onFailure(Call<ArrayList<SpinJSON>> call, Throwable t) {
                 t.printStackTrace();
+                nDialog.dismiss();
+                Snackbar.make(mView, R.string.no_internet, Snackbar.LENGTH_SHORT).show();
             }
         });
 

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -86,6 +87,18 @@ public class ClassDetailTest extends AppTest {
         ClassesRemindActivity openGym = openDetail(1, "GET /Rest/ASFPAYREST/np/club/7010/schedules", 1);
         served("GET /Rest/ASFPAYREST/np/club/7010/schedule/3002");
         assertEquals("0 OF 30 BOOKED", text(openGym, R.id.countBookedMembers));
+        // A booking the club system refuses keeps the screen open and saves no reservation.
+        JsonObject gym = server.first("asfSchedules", "id", "3002");
+        gym.addProperty("maxCapacity", 0);
+        int reservations = server.list("reservations").size();
+        openGym.findViewById(R.id.reserveBtn).performClick();
+        served("POST /Rest/ASFPAYREST/np/club/7010/schedule/3002");
+        assertTrue(showsText(openGym.getWindow().getDecorView(), openGym.getString(R.string.purchase_class_is_full_msg_text)));
+        assertEquals(reservations, server.list("reservations").size());
+        assertFalse(openGym.isFinishing());
+
+        gym.addProperty("maxCapacity", 30);
+        server.log.clear();
         openGym.findViewById(R.id.reserveBtn).performClick();
         served("POST /Rest/ASFPAYREST/np/club/7010/schedule/3002");
         assertEquals("Reserved", bookingStatus("3002", "100101"));
@@ -169,6 +182,7 @@ public class ClassDetailTest extends AppTest {
         ContentValues event = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Yoga Flow", event.getAsString(CalendarContract.Events.TITLE));
         assertEquals("Kim Lee", event.getAsString(CalendarContract.Events.DESCRIPTION));
+        assertEquals(60 * 60 * 1000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
         assertTrue(detail.isFinishing());
     }
 
@@ -177,7 +191,8 @@ public class ClassDetailTest extends AppTest {
         ClassesRemindActivity detail = openDetail(0, "GET /hdn_myschedule/1", 1);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.spinlReserveBtn).getVisibility());
         detail.findViewById(R.id.spinlReserveBtn).performClick();
-        SpinReserveActivity spin = start(SpinReserveActivity.class, shadowOf(detail).getNextStartedActivity());
+        Intent seatsIntent = shadowOf(detail).getNextStartedActivity();
+        SpinReserveActivity spin = start(SpinReserveActivity.class, seatsIntent);
         served("GET /hdn_spin_class/9003");
         GridLayout seats = spin.findViewById(R.id.gridCheckIn);
         assertEquals(12, seats.getChildCount());
@@ -191,5 +206,26 @@ public class ClassDetailTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         served("POST /hdn_reserve_spin_class/9003/1/5");
         waitFor(() -> "ME".equals(((TextView) seats.getChildAt(4).findViewById(R.id.dayNumber)).getText().toString()));
+        // The reload turns the taken seat grey again.
+        assertEquals(R.drawable.spinbike_gray, shadowOf(((ImageView) seats.getChildAt(2).findViewById(R.id.bgeImage)).getDrawable()).getCreatedFromResId());
+
+        // A second seat is refused: the spinner closes and the refusal shows.
+        seats.getChildAt(6).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        served("POST /hdn_reserve_spin_class/9003/1/7");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(showsText(spin.getWindow().getDecorView(), spin.getString(R.string.system_error_message)));
+
+        // Seats the app can't read: the spinner closes and the failure shows.
+        JsonObject unreadable = new JsonObject();
+        unreadable.addProperty("class_id", 9003);
+        unreadable.addProperty("user_id", 2);
+        unreadable.addProperty("bike_id", "front");
+        server.list("spinBookings").add(unreadable);
+        server.log.clear();
+        SpinReserveActivity again = start(SpinReserveActivity.class, seatsIntent);
+        served("GET /hdn_spin_class/9003");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(showsText(again.getWindow().getDecorView(), again.getString(R.string.no_internet)));
     }
 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.zalvaro.m76.api.Api;
 import com.google.gson.JsonObject;
 import com.zalvaro.m76.classes.ClassesItem;
 import com.zalvaro.m76.classes.MainListItem;
@@ -14,6 +15,7 @@ import com.zalvaro.m76.classes.MainListItem;
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,5 +186,30 @@ public class ClassesTest extends AppTest {
         ViewPager minePager = mine.findViewById(R.id.classesViewPager);
         waitFor(() -> minePager.getAdapter() != null);
         assertEquals(1, pageCount(mine, todaysTab()));
+
+        // A pull reloads the member's own schedule, not the class list.
+        server.log.clear();
+        pull(mine.findViewById(R.id.swipe_container));
+        served("GET /Rest/ASFPAYREST/np/club/7010/100101/schedules");
+        assertEquals(1, pageCount(mine, todaysTab()));
+    }
+
+    @Test
+    public void dayTapsFindTheirClassesEastOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // The server's days are this zone's too.
+            server.reset();
+            openClasses(1, 0, "GET /hdn_myschedule/1");
+            assertEquals(2, list().getAdapter().getItemCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void asfDatesAreEncodedByteByByte() {
+        assertEquals("12%2F1%2F2026%2010%3A00%3A00%20PM%20Jos%C3%A9", Api.ASF().encode("12/1/2026 10:00:00 PM Jos\u00e9"));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvaro.m76.api.models.POSBucketsJSON;
 import com.zalvaro.m76.classes.MainListItem;
@@ -46,8 +47,21 @@ public class SessionsTest extends AppTest {
     @Test
     public void packagesListedAndFilteredByDesc() throws Exception {
         signIn(1);
-        RecyclerView all = packages(null).findViewById(R.id.sessionRecyclerList);
+        ClubSessionActivity packages = packages(null);
+        RecyclerView all = packages.findViewById(R.id.sessionRecyclerList);
         assertEquals(3, all.getAdapter().getItemCount());
+
+        // A pull that finds no packages any more empties the list under the no-data text.
+        JsonArray sold = server.list("posBuckets");
+        while (sold.size() > 0) {
+            sold.remove(0);
+        }
+        server.log.clear();
+        pull(packages.findViewById(R.id.sessionSwipe));
+        served("GET /Rest/ASFPAYREST/np/buckets/7010");
+        assertEquals(0, all.getAdapter().getItemCount());
+        assertEquals(packages.getString(R.string.no_data), ((TextView) packages.findViewById(R.id.noData)).getText().toString());
+        server.reset();
 
         RecyclerView training = packages("Personal Training").findViewById(R.id.sessionRecyclerList);
         assertEquals(2, training.getAdapter().getItemCount());

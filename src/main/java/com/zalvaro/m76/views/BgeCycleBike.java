@@ -82,12 +82,14 @@ public class BgeCycleBike extends RelativeLayout implements Animation.AnimationL
 	}
 
 	/**
-	 * Restores the idle image and label and clears the user. It stops any running flip, but
-	 * isBackShowing keeps its value.
+	 * Restores the idle image, its full opacity and the label, and clears the user. It stops any
+	 * running flip and shows the front again, so the next flip greys the bike.
 	 */
 	public void reset() {
 		bgeImage.clearAnimation();
 		bgeImage.setImageResource(R.drawable.spinbike);
+		bgeImage.setImageAlpha(255);
+		isBackShowing = false;
 		dayNumber.setText(""+(bikeNumberValue+1));
 		dayNumber.setTextColor(Color.DKGRAY);
 		userNumberValue = -1;
