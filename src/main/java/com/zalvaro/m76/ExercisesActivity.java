@@ -154,11 +154,14 @@ public class ExercisesActivity extends AppCompatActivity implements
                     // Only 200 counts as success. Any other code shows a snackbar and leaves the
                     // previous list unchanged.
                     if (response.code() == 200) {
-
+                        mNoData.setVisibility(View.GONE);
 
                         // Events
                         DateFormat dateFormat = new SimpleDateFormat("dd MMMM EEEE", Locale.US);
                         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        // Days are grouped and ordered by this key; the header shows dateFormat.
+                        DateFormat dayKey = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                        dayKey.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                         // The list is cleared before the empty check, so an empty 200 response
                         // leaves no rows and shows only the no-data container.
@@ -172,7 +175,7 @@ public class ExercisesActivity extends AppCompatActivity implements
 
                         for (ExerciseJSON item : response.body()) {
 
-                            String headerTitle = dateFormat.format(item.getEvent());
+                            String headerTitle = dayKey.format(item.getEvent());
 
                             // List day
                             if (groupList.containsKey(headerTitle)) {
@@ -186,16 +189,15 @@ public class ExercisesActivity extends AppCompatActivity implements
 
                         }
 
-                        // Headers are ordered as strings: first by the two-digit day, then by
-                        // month name. So "02 March ..." comes before "05 February ...". Within a
-                        // day, items keep the order of the response.
+                        // Days are ordered by date, oldest first. Within a day, items keep the
+                        // order of the response.
                         Map<String, ArrayList<ExerciseJSON>> treeMap = new TreeMap<String, ArrayList<ExerciseJSON>>(groupList);
-                        // Sorted by header title
+                        // Sorted by day
                         for (Map.Entry<String, ArrayList<ExerciseJSON>> entry : treeMap.entrySet()) {
                             // Header item
                             ExerciseJSON item = new ExerciseJSON();
                             item.setHeader(true);
-                            item.setHeaderTitle(entry.getKey());
+                            item.setHeaderTitle(dateFormat.format(entry.getValue().get(0).getEvent()));
                             exercisesList.add(item);
 
                             for (ExerciseJSON eachItem : entry.getValue()) {
@@ -270,8 +272,8 @@ public class ExercisesActivity extends AppCompatActivity implements
      * Updates the exercise status and reloads the list on response.
      */
     private void updateExerciseStatus(int id, int status, int sets) {
-        // Any server response, including an error code, triggers a reload. A network failure does
-        // nothing, so the list stays as it was.
+        // Any server response, including an error code, triggers a reload. A network failure keeps
+        // the list as it was and shows the no-internet message.
         Api.Data().updateExerciseStatus(id, status, sets, new Callback<ResponseJSON>() {
             @Override
             public void onResponse(Call<ResponseJSON> call, Response<ResponseJSON> response) {
@@ -280,7 +282,7 @@ public class ExercisesActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<ResponseJSON> call, Throwable t) {
-
+                Snackbar.make(mView, R.string.no_internet, Snackbar.LENGTH_LONG).show();
             }
         });
     }

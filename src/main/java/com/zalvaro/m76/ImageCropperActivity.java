@@ -85,6 +85,13 @@ public class ImageCropperActivity extends AppCompatActivity{
 
                 Log.e("ImageCropperActivity", "11111");
 
+                // A crop that failed returns no image.
+                if (error != null) {
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
+                }
+
                 // Compress image to JPEG
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // JPEG quality 90, on a 0 to 100 scale.

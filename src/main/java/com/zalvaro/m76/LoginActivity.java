@@ -221,6 +221,8 @@ public class LoginActivity extends AppCompatActivity {
 
                                     t.printStackTrace();
                                     showPreloader(false);
+                                    errorMessage = getString(R.string.login_failed_signin);
+                                    showErrorMessage();
 
                                 }
                             });

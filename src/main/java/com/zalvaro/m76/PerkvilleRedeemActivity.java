@@ -215,6 +215,7 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
                             Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_LONG).show();
                         }
                     }else{
+                        mPerkClaimBtn.setEnabled(false);
                         Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_LONG).show();
                     }
                     // The dialog is dismissed for every completed response, whatever the status.
@@ -225,6 +226,7 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     mProgDailog.dismiss();
+                    mPerkClaimBtn.setEnabled(false);
                     Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_LONG).show();
                 }
             });

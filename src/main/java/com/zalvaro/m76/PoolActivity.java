@@ -168,6 +168,7 @@ public class PoolActivity extends AppCompatActivity implements PoolsListAdapter.
                 t.printStackTrace();
                 swipePool.setRefreshing(false);
                 mProgressBar.setVisibility(View.GONE);
+                Snackbar.make(mView, R.string.no_internet, Snackbar.LENGTH_LONG).show();
             }
         });
 

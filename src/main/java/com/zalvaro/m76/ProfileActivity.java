@@ -299,9 +299,9 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
             // granted, the picker opens.
             if (ContextCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 existingPhoto();
+            } else {
+                Toast.makeText(this, "Permission was denied. We can't get your current location.", Toast.LENGTH_SHORT).show();
             }
-        } else {
-            Toast.makeText(this, "Permission was denied. We can't get your current location.", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -262,7 +262,7 @@ public class ProfileDetailActivity extends AppCompatActivity implements ProfileD
             // Asks the picker to offer only images already on the device.
             intentpick.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-                intentpick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                intentpick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
             }
             startActivityForResult(intentpick, TL_CODE_EXISTING_PHOTO);
         }

@@ -145,12 +145,15 @@ public class ReimbursSaveActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     UserJSON profile = response.body();
                     com.zalvaro.m76.Settings.getInstance(getBaseContext()).saveUser(profile);
+                } else {
+                    Snackbar.make(view, R.string.system_error_message, Snackbar.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<UserJSON> call, Throwable t) {
                 t.printStackTrace();
+                Snackbar.make(view, R.string.system_error_message, Snackbar.LENGTH_LONG).show();
             }
         });
     }

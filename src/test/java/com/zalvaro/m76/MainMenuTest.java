@@ -2,8 +2,12 @@ package com.zalvaro.m76;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,9 +19,11 @@ import com.zalvaro.m76.utils.PedometerStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +67,18 @@ public class MainMenuTest extends AppTest {
         assertEquals(main.getString(R.string.menu_myzone), text(tile(0), R.id.menu_item_title));
         assertEquals(main.getString(R.string.menu_reimbursement), text(tile(1), R.id.menu_item_title));
         assertEquals(main.getString(R.string.menu_sessions), text(tile(2), R.id.menu_item_title));
+
+        // A row that showed a coloured tile shows the last tile, which has no colour, plain.
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 1);
+        list.getAdapter().bindViewHolder(holder, 0);
+        list.getAdapter().bindViewHolder(holder, 24);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) holder.itemView.getBackground()).getColor());
+
+        // The menu's view built again on the same fragment holds each tile once.
+        Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(menu).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(menu).commitNow();
+        assertEquals(25, ((RecyclerView) main.findViewById(R.id.list_main_menu)).getAdapter().getItemCount());
     }
 
     @Test
@@ -111,7 +129,8 @@ public class MainMenuTest extends AppTest {
     @Test
     public void pedometerSavesAStepCounterEvent() {
         addStepCounter(app);
-        Pedometer pedometer = Robolectric.buildService(Pedometer.class).create().get();
+        ServiceController<Pedometer> service = Robolectric.buildService(Pedometer.class).create();
+        Pedometer pedometer = service.get();
         pedometer.onStartCommand(new Intent(app, Pedometer.class), 0, 1);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         pedometer.onSensorChanged(SensorEventBuilder.newBuilder()
@@ -119,6 +138,19 @@ public class MainMenuTest extends AppTest {
 
         assertEquals(5230, PedometerStorage.getInstance(app).loadLastSteps());
         assertEquals(5230, PedometerStorage.getInstance(app).load());
+
+        // Started again a minute later, it saves two minutes after that start only; once stopped,
+        // it neither listens nor saves.
+        SharedPreferences saved = app.getSharedPreferences("pedometer", Context.MODE_PRIVATE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        pedometer.onStartCommand(new Intent(app, Pedometer.class), 0, 2);
+        saved.edit().putInt("STEPS_LAST", -1).commit();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(-1, PedometerStorage.getInstance(app).loadLastSteps());
+        service.destroy();
+        assertFalse(shadowOf(sensors).hasListener(pedometer));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(-1, PedometerStorage.getInstance(app).loadLastSteps());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -87,6 +89,14 @@ public class ProfileTest extends AppTest {
         String avatar = server.first("members", "id", "1").get("avatar").getAsString();
         assertEquals("/images/avatar-1-1.jpg", avatar);
         waitFor(() -> avatar.equals(Settings.getInstance(app).getUser().getAvatar()));
+
+        // A photo that can't be read gives no crop, and the cropper closes without one.
+        ImageCropperActivity unreadable = start(ImageCropperActivity.class, new Intent(crop).putExtra("imgUri", "content://media/external/images/media/404"));
+        shadowOf(getMainLooper()).idle();
+        shadowOf(unreadable).clickMenuItem(R.id.action_menu_cropper_crop);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(unreadable.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unreadable).getResultCode());
     }
 
     /** Logs in as the launcher does, and opens the wizard it then starts. */
@@ -122,6 +132,12 @@ public class ProfileTest extends AppTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("May 20 1991", ((TextView) wizard.findViewById(R.id.profileDateBirthday)).getText().toString());
+        // The calendar opens again at the birthday just chosen.
+        wizard.findViewById(R.id.profileCardDate).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1991, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals("female", wizard.userData.get("gender"));
         next(wizard, R.id.profileCardDate);
 
@@ -129,6 +145,17 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.profileProgressBar).getVisibility());
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void wizardRebuiltBySystemStillTurnsPages() throws Exception {
+        ProfileActivity first = wizard();
+        ActivityController<ProfileActivity> rebuilt = Robolectric.buildActivity(ProfileActivity.class, first.getIntent()).setup();
+        rebuilt.recreate();
+        ProfileActivity wizard = rebuilt.get();
+        wizard.findViewById(R.id.profileBtnStart).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) wizard.findViewById(R.id.profilePager)).getCurrentItem());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zalvaro.m76.classes.MainListItem;
 import com.zalvaro.m76.utils.Helpers;
 import com.zalvaro.m76.views.MyScrollView;
@@ -19,8 +20,13 @@ import com.zalvaro.m76.views.MyScrollView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +59,34 @@ public class TrainerTrackersTest extends AppTest {
         assertEquals(3, server.first("exercises", "id", "1").get("completedstate").getAsInt());
         served("GET /user_exrcices/1");
         waitFor(() -> ((ColorDrawable) row(list, bench).getBackground()).getColor() == ((ColorDrawable) row(list, 7 - bench).getBackground()).getColor());
+    }
+
+    @Test
+    public void exerciseDaysRunOldestFirst() throws Exception {
+        // The latest day before yesterday whose header, as text, sorts after today's.
+        DateFormat header = new SimpleDateFormat("dd MMMM EEEE", Locale.US);
+        header.setTimeZone(TimeZone.getTimeZone("UTC"));
+        Calendar day = Calendar.getInstance();
+        String today = header.format(day.getTime());
+        int daysAgo = 0;
+        do {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+            daysAgo++;
+        } while (daysAgo < 2 || header.format(day.getTime()).compareTo(today) <= 0);
+        JsonObject lunge = server.first("exercises", "id", "3").deepCopy();
+        lunge.addProperty("id", 9);
+        lunge.addProperty("daysAgo", daysAgo);
+        lunge.addProperty("name", "Lunge");
+        server.list("exercises").add(lunge);
+
+        signIn(1);
+        ExercisesActivity exercises = start(ExercisesActivity.class, new Intent(app, ExercisesActivity.class)
+                .putExtra("id", MainListItem.ID_ITEM.TRAINERS).putExtra("classlevel", 0));
+        served("GET /user_exrcices/1");
+        RecyclerView list = exercises.findViewById(R.id.exerRecyclerList);
+        assertEquals(header.format(day.getTime()), text(row(list, 0), R.id.libraryHeaderTitle));
+        assertEquals("Lunge", text(row(list, 1), R.id.libraryItemName));
+        assertEquals("Plank", text(row(list, 3), R.id.libraryItemName));
     }
 
     /** The text fields under a view, in order. */

@@ -69,6 +69,10 @@ public class CropImageView extends ImageView {
         post(new Runnable() {
             @Override
             public void run() {
+                if (bitmap == null) {
+                    cropListener.onGetCroppedImageComplete(CropImageView.this, null, new IllegalStateException("no image to crop"));
+                    return;
+                }
                 int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
                 Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
                 cropListener.onGetCroppedImageComplete(CropImageView.this, Bitmap.createScaledBitmap(square, reqWidth, reqHeight, true), null);

@@ -127,9 +127,15 @@ public class ClassesListAdapter extends RecyclerView.Adapter<ClassesListAdapter.
         if ( item.getClassName() != null ) {
             holder.txtClassName.setText(Helpers.capitalize(item.getClassName()));
         }
+        else {
+            holder.txtClassName.setText("");
+        }
 
         if (item.getInstructor() != null) {
             holder.txtInstructor.setText(Helpers.capitalize(item.getInstructor()));
+        }
+        else {
+            holder.txtInstructor.setText("");
         }
 
         // A missing room falls back to the no_room string rather than an empty label.

@@ -72,10 +72,13 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((ItemViewHolder) holder).txtTitle.setTextColor(item.getColor());
             ((ItemViewHolder) holder).txtDescription.setTextColor(item.getColor());
             ((ItemViewHolder) holder).imageIcon.setImageBitmap(Helpers.decodeSampledBitmapFromResource(mContext.getResources(),item.getIcon(),100,100));
-            // Strings of two characters or fewer are not parsed. Longer ones, e.g. "#1A2B3C", must
-            // be a form Color.parseColor recognises, or it throws IllegalArgumentException.
+            // Strings of two characters or fewer are not parsed and leave the row transparent. Longer
+            // ones, e.g. "#1A2B3C", must be a form Color.parseColor recognises, or it throws
+            // IllegalArgumentException.
             if(item.getBackgroundcolor().length()>2){
             ((ItemViewHolder) holder).itemView.setBackgroundColor(Color.parseColor(item.getBackgroundcolor()));
+            } else {
+            ((ItemViewHolder) holder).itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }else if(holder instanceof HeaderViewHolder){
             MainListItem item = mItems.get(position);

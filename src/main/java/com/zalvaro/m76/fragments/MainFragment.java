@@ -200,7 +200,9 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
 
         // Tiles are added in the order of appMenu, one per entry, and that order sets their grid
         // positions. A menu id outside 1 to 25 still adds a tile, as a BLANK item with empty title
-        // and description, so the tile count always equals appMenu.size().
+        // and description, so the tile count always equals appMenu.size(). A view built again on
+        // this instance starts from an empty list.
+        menuList.clear();
         for (AppMenu item : appMenu) {
             switch (item.getMenuId()) {
                 case 1:

@@ -59,8 +59,8 @@ public class ProfileSlideFragment extends Fragment {
     private ProfileActivity mProfileActivity;
 
     /**
-     * mContext is set only here. A fragment the system recreates gets page back from the saved
-     * bundle, but mContext stays null.
+     * A fragment the system recreates gets page back from the saved bundle, and mContext from its
+     * activity in onViewCreated.
      */
     public static ProfileSlideFragment newInstance(int page, Context context) {
 
@@ -89,6 +89,7 @@ public class ProfileSlideFragment extends Fragment {
 
         // The host activity must be a ProfileActivity, or this cast throws ClassCastException.
         mProfileActivity = (ProfileActivity)getActivity();
+        mContext = mProfileActivity;
 
         switch (page) {
 
@@ -231,8 +232,8 @@ public class ProfileSlideFragment extends Fragment {
                 mTextBirthday = (TextView) view.findViewById(R.id.profileDateBirthday);
                 mCardDate = (CardView) view.findViewById(R.id.profileCardDate);
 
-                // birthday holds epoch milliseconds as a string. time is captured once, so the
-                // calendar always opens at the value loaded when this view was built.
+                // birthday holds epoch milliseconds as a string. The calendar opens at the
+                // birthday chosen last, which setDate stores there.
                 final Date time = new Date(Long.parseLong(mProfileActivity.userData.get("birthday")));
 
                 setDate(time);
@@ -242,7 +243,7 @@ public class ProfileSlideFragment extends Fragment {
                     public void onClick(View v) {
 
                         Calendar date = Calendar.getInstance();
-                        date.setTime(time);
+                        date.setTime(new Date(Long.parseLong(mProfileActivity.userData.get("birthday"))));
 
                         mProfileActivity.showCalendar(date);
                     }
@@ -305,7 +306,7 @@ public class ProfileSlideFragment extends Fragment {
 
     /**
      * Only has an effect on the page 5 instance, where mAvatar exists. The uri is stored under
-     * "avatar".
+     * "image", which the page loads its photo from.
      */
     public void setAvatar(String uri) {
         if(mAvatar != null) {
@@ -316,7 +317,7 @@ public class ProfileSlideFragment extends Fragment {
                     .centerCrop()
                     .into(mAvatar);
 
-            mProfileActivity.userData.put("avatar", uri);
+            mProfileActivity.userData.put("image", uri);
         }
     }
 

@@ -261,4 +261,11 @@ public class DashboardActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before both answers arrive must not leak the progress dialog's window.
+        mProgDailog.dismiss();
+        super.onDestroy();
+    }
 }

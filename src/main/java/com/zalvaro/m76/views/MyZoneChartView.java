@@ -77,9 +77,9 @@ public class MyZoneChartView extends View {
         // Every draw uses 30 columns, so the grid has 31 lines.
         COUNT_LINES = 30;
 
-        // The maximum is only recomputed with two or more entries. With one entry, maxWeight keeps
-        // its last value, which starts at 0.
-        if (lines.size() > 1) {
+        // The maximum is recomputed whenever there is an entry. With none, maxWeight keeps its last
+        // value, which starts at 0.
+        if (lines.size() > 0) {
             maxWeight = lines.get(0).getValue();
             for (ChartLine line : lines) {
                 if (line.getValue() > maxWeight) {

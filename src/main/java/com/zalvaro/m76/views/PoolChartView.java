@@ -75,9 +75,9 @@ public class PoolChartView extends View {
     private void drawChart(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
 
-        // The maximum is only recomputed with two or more entries. With one entry, maxWeight keeps
-        // its last value, which starts at 0.
-        if (lines.size() > 1) {
+        // The maximum is recomputed whenever there is an entry. With none, maxWeight keeps its last
+        // value, which starts at 0.
+        if (lines.size() > 0) {
             maxWeight = lines.get(0).getValue();
             for (ChartLine line : lines) {
                 if (line.getValue() > maxWeight) {
