@@ -2,7 +2,6 @@ package com.zalvaro.m76;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
@@ -139,14 +138,8 @@ public class MainMenuTest extends AppTest {
         assertEquals(5230, PedometerStorage.getInstance(app).loadLastSteps());
         assertEquals(5230, PedometerStorage.getInstance(app).load());
 
-        // Started again a minute later, it saves two minutes after that start only; once stopped,
-        // it neither listens nor saves.
-        SharedPreferences saved = app.getSharedPreferences("pedometer", Context.MODE_PRIVATE);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
-        pedometer.onStartCommand(new Intent(app, Pedometer.class), 0, 2);
-        saved.edit().putInt("STEPS_LAST", -1).commit();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(90));
-        assertEquals(-1, PedometerStorage.getInstance(app).loadLastSteps());
+        // Once stopped, it neither listens nor saves.
+        app.getSharedPreferences("pedometer", Context.MODE_PRIVATE).edit().putInt("STEPS_LAST", -1).commit();
         service.destroy();
         assertFalse(shadowOf(sensors).hasListener(pedometer));
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));

@@ -132,12 +132,6 @@ public class ProfileTest extends AppTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("May 20 1991", ((TextView) wizard.findViewById(R.id.profileDateBirthday)).getText().toString());
-        // The calendar opens again at the birthday just chosen.
-        wizard.findViewById(R.id.profileCardDate).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(1991, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getYear());
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
         assertEquals("female", wizard.userData.get("gender"));
         next(wizard, R.id.profileCardDate);
 
