@@ -116,7 +116,7 @@ public class FoodActivity extends AppCompatActivity implements
     private void loadFoodMenu() {
         mSwipe.setRefreshing(true);
 
-        Api.Data().getFooedMenu(appProfile.getApplicationID(), new Callback<ArrayList<FoodItemJSON>>() {
+        Api.Data().getFoodMenu(appProfile.getApplicationID(), new Callback<ArrayList<FoodItemJSON>>() {
             @Override
             public void onResponse(Call<ArrayList<FoodItemJSON>> call, Response<ArrayList<FoodItemJSON>> response) {
 

@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -48,35 +47,29 @@ public class ASF {
 
     public void getClasses(String apipw, String clubId, String startDateTime, String endDateTime, Callback<ArrayList<ClassScheduleJSON>> callback) {
         // The req query parameter is always sent as "gf".
-        Call<ArrayList<ClassScheduleJSON>> resultTopic = service.getClasses(apipw, clubId, startDateTime, endDateTime, "gf");
-        resultTopic.enqueue(callback);
+        service.getClasses(apipw, clubId, startDateTime, endDateTime, "gf").enqueue(callback);
     }
 
     public void getMemberSession(String apipw, String clubId, String memberId, String sequence, Callback<ArrayList<MemberSessionJSON>> callback) {
         // Member id and sequence are joined with no separator: "1234" plus "01" gives the path
         // segment "123401".
-        Call<ArrayList<MemberSessionJSON>> resultTopic = service.getMemberSession(apipw, clubId, memberId + sequence);
-        resultTopic.enqueue(callback);
+        service.getMemberSession(apipw, clubId, memberId + sequence).enqueue(callback);
     }
 
     public void getMemberSchedule(String apipw, String clubId, String memberId, String sequence, String startDateTime, String endDateTime, Callback<ArrayList<MemberScheduleJSON>> callback) {
-        Call<ArrayList<MemberScheduleJSON>> resultTopic = service.getMemberSchedule(apipw, clubId, memberId + sequence, startDateTime, endDateTime);
-        resultTopic.enqueue(callback);
+        service.getMemberSchedule(apipw, clubId, memberId + sequence, startDateTime, endDateTime).enqueue(callback);
     }
 
     public void getClassMemberDetail(String apipw, String clubId, String scheduleid, String instanceid, String memberId, Callback<ArrayList<ClassDetailJSON>> callback) {
-        Call<ArrayList<ClassDetailJSON>> resultTopic = service.getClassMemberDetail(apipw, clubId, scheduleid, instanceid, memberId);
-        resultTopic.enqueue(callback);
+        service.getClassMemberDetail(apipw, clubId, scheduleid, instanceid, memberId).enqueue(callback);
     }
 
     public void getClassDetail(String apipw, String clubId, String scheduleid, String startDateTime, String endDateTime, Callback<ArrayList<ClassDetailJSON>> callback) {
-        Call<ArrayList<ClassDetailJSON>> resultTopic = service.getClassDetail(apipw, clubId, scheduleid, startDateTime, endDateTime);
-        resultTopic.enqueue(callback);
+        service.getClassDetail(apipw, clubId, scheduleid, startDateTime, endDateTime).enqueue(callback);
     }
 
     public void getMemberPOSBuckets(String apipw, String clubId, String memberId, String sequence, Callback<ArrayList<MemberPOSBucketsJSON>> callback) {
-        Call<ArrayList<MemberPOSBucketsJSON>> resultTopic = service.getMemberPOSBuckets(apipw, clubId, memberId + sequence);
-        resultTopic.enqueue(callback);
+        service.getMemberPOSBuckets(apipw, clubId, memberId + sequence).enqueue(callback);
     }
 
     public void getPOSBuckets(String apipw, String clubId, String desc, Callback<ArrayList<POSBucketsJSON>> callback) {
@@ -84,22 +77,18 @@ public class ASF {
         // An empty desc leaves out the desc query entirely. A null desc throws
         // NullPointerException here.
         if (desc.length() == 0) {
-            Call<ArrayList<POSBucketsJSON>> resultTopic = service.getPOSBuckets(apipw, clubId);
-            resultTopic.enqueue(callback);
+            service.getPOSBuckets(apipw, clubId).enqueue(callback);
         } else {
-            Call<ArrayList<POSBucketsJSON>> resultTopic = service.getPOSDescBuckets(apipw, clubId, desc);
-            resultTopic.enqueue(callback);
+            service.getPOSDescBuckets(apipw, clubId, desc).enqueue(callback);
         }
     }
 
     public void setClassBooking(String apipw, String clubId, String scheduleId, HashMap<String, String> params, Callback<ResponseJSON> callback) {
-        Call<ResponseJSON> resultTopic = service.setClassBooking(apipw, clubId, scheduleId, params);
-        resultTopic.enqueue(callback);
+        service.setClassBooking(apipw, clubId, scheduleId, params).enqueue(callback);
     }
 
     public void setMemberSessionPurchase(String apipw, String clubId, String memberId, String sequence, HashMap<String, String> params, Callback<ArrayList<ResponseJSON>> callback) {
-        Call<ArrayList<ResponseJSON>> resultTopic = service.setMemberSessionPurchase(apipw, clubId, memberId + sequence, params);
-        resultTopic.enqueue(callback);
+        service.setMemberSessionPurchase(apipw, clubId, memberId + sequence, params).enqueue(callback);
     }
 
     /**

@@ -7,7 +7,6 @@ import com.zalvaro.m76.api.models.CheckInJSON;
 
 import java.util.List;
 
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -32,7 +31,6 @@ public class CheckIn {
     }
 
     public void getLastCheckIn(int userId, Callback<List<CheckInJSON>> callback) {
-        Call<List<CheckInJSON>> resultTopic = service.getCheckIn(userId);
-        resultTopic.enqueue(callback);
+        service.getCheckIn(userId).enqueue(callback);
     }
 }

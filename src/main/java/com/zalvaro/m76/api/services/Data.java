@@ -25,7 +25,6 @@ import com.zalvaro.m76.classes.AppProfile;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -53,17 +52,14 @@ public class Data {
     }
 
     public void getCityPromotions(String companyid, Callback<ArrayList<CityPromotionsItemJSON>> callback) {
-        Call<ArrayList<CityPromotionsItemJSON>> resultTopic = service.getCityPromotions(companyid);
-        resultTopic.enqueue(callback);
+        service.getCityPromotions(companyid).enqueue(callback);
     }
 
     public void getAppProfile(String companyid, Callback<ArrayList<AppProfile>> callback) {
-        Call<ArrayList<AppProfile>> resultTopic = service.getAppProfile(companyid);
-        resultTopic.enqueue(callback);
+        service.getAppProfile(companyid).enqueue(callback);
     }
     public void getAppMenu(String companyid, Callback<ArrayList<AppMenu>> callback) {
-        Call<ArrayList<AppMenu>> resultTopic = service.getAppMenu(companyid);
-        resultTopic.enqueue(callback);
+        service.getAppMenu(companyid).enqueue(callback);
     }
 
     /**
@@ -75,13 +71,11 @@ public class Data {
         params.put("userid", userid);
         params.put("date", date);
 
-        Call<ResponseJSON> resultTopic = service.reserveClass(classid, userid, date, params);
-        resultTopic.enqueue(callback);
+        service.reserveClass(classid, userid, date, params).enqueue(callback);
     }
 
     public void getMySchedule(String userid, Callback<ArrayList<HDNClassJSON>> callback) {
-        Call<ArrayList<HDNClassJSON>> resultTopic = service.getMySchedule(userid);
-        resultTopic.enqueue(callback);
+        service.getMySchedule(userid).enqueue(callback);
     }
 
     /**
@@ -93,13 +87,11 @@ public class Data {
         params.put("userid", userid);
         params.put("bikeid", bikeid);
 
-        Call<ResponseJSON> resultTopic = service.reserveSpinBike(classid, userid, bikeid, params);
-        resultTopic.enqueue(callback);
+        service.reserveSpinBike(classid, userid, bikeid, params).enqueue(callback);
     }
 
     public void getSpinCheckIn(String class_id, Callback<ArrayList<SpinJSON>> callback) {
-        Call<ArrayList<SpinJSON>> resultTopic = service.getSpinCheckIn(class_id);
-        resultTopic.enqueue(callback);
+        service.getSpinCheckIn(class_id).enqueue(callback);
     }
 
     /**
@@ -107,43 +99,35 @@ public class Data {
      * name, not position.
      */
     public void getClasses(String appId, int location, Callback<ArrayList<HDNClassJSON>> callback) {
-        Call<ArrayList<HDNClassJSON>> resultTopic = service.getClasses(appId, location);
-        resultTopic.enqueue(callback);
+        service.getClasses(appId, location).enqueue(callback);
     }
 
     public void getPools(String appId, int location, Callback<ArrayList<PoolJSON>> callback) {
-        Call<ArrayList<PoolJSON>> resultTopic = service.getPools(appId, location);
-        resultTopic.enqueue(callback);
+        service.getPools(appId, location).enqueue(callback);
     }
 
     public void getLocations(String appId, Callback<ArrayList<LocationJSON>> callback) {
-        Call<ArrayList<LocationJSON>> resultTopic = service.getLocations(appId);
-        resultTopic.enqueue(callback);
+        service.getLocations(appId).enqueue(callback);
     }
 
     public void getLocations_v2(String appId, Callback<ArrayList<LocationJSON>> callback) {
-        Call<ArrayList<LocationJSON>> resultTopic = service.getLocations_v2(appId);
-        resultTopic.enqueue(callback);
+        service.getLocations_v2(appId).enqueue(callback);
     }
 
     public void getPromotions(String appId, Callback<ArrayList<PromotionJSON>> callback) {
-        Call<ArrayList<PromotionJSON>> resultTopic = service.getPromotions(appId);
-        resultTopic.enqueue(callback);
+        service.getPromotions(appId).enqueue(callback);
     }
 
     public void getVideos(String appId, Callback<ArrayList<VideoJSON>> callback) {
-        Call<ArrayList<VideoJSON>> resultTopic = service.getVideos(appId);
-        resultTopic.enqueue(callback);
+        service.getVideos(appId).enqueue(callback);
     }
 
     public void getExercises(int memId, Callback<ArrayList<ExerciseJSON>> callback) {
-        Call<ArrayList<ExerciseJSON>> resultTopic = service.getExercises(memId);
-        resultTopic.enqueue(callback);
+        service.getExercises(memId).enqueue(callback);
     }
 
     public void getMessages(int memId, Callback<ArrayList<MessageJSON>> callback) {
-        Call<ArrayList<MessageJSON>> resultTopic = service.getMessages(memId);
-        resultTopic.enqueue(callback);
+        service.getMessages(memId).enqueue(callback);
     }
 
     /**
@@ -157,8 +141,7 @@ public class Data {
         params.put("subject", subject);
         params.put("message", message);
 
-        Call<ResponseJSON> resultTopic = service.sendMessages(params);
-        resultTopic.enqueue(callback);
+        service.sendMessages(params).enqueue(callback);
     }
 
     /**
@@ -169,13 +152,11 @@ public class Data {
         params.put("messageid", String.valueOf(message_id));
         params.put("message", message);
 
-        Call<ResponseJSON> resultTopic = service.updateMessage(params);
-        resultTopic.enqueue(callback);
+        service.updateMessage(params).enqueue(callback);
     }
 
     public void getContacts(String appId, Callback<ArrayList<ContactJSON>> callback) {
-        Call<ArrayList<ContactJSON>> result = service.getContacts(appId);
-        result.enqueue(callback);
+        service.getContacts(appId).enqueue(callback);
     }
 
     /**
@@ -188,46 +169,39 @@ public class Data {
         params.put("status", status);
         params.put("set", set);
 
-        Call<ResponseJSON> resultTopic = service.updateExerciseStatus(params);
-        resultTopic.enqueue(callback);
+        service.updateExerciseStatus(params).enqueue(callback);
     }
 
     /**
-     * Reads the /hdn_food endpoint through getFeedMenu.
+     * Reads the /hdn_food endpoint.
      */
-    public void getFooedMenu(String appId, Callback<ArrayList<FoodItemJSON>> callback) {
-        Call<ArrayList<FoodItemJSON>> resultTopic = service.getFeedMenu(appId);
-        resultTopic.enqueue(callback);
+    public void getFoodMenu(String appId, Callback<ArrayList<FoodItemJSON>> callback) {
+        service.getFoodMenu(appId).enqueue(callback);
     }
 
     /**
      * The caller builds the whole body; no keys are added or checked here.
      */
     public void setClassRating(HashMap<String, String> params, Callback<ResponseJSON> callback) {
-        Call<ResponseJSON> result = service.setClassRating(params);
-        result.enqueue(callback);
+        service.setClassRating(params).enqueue(callback);
     }
 
     public void getPoolDayTemperature(String appId, Callback<ArrayList<PoolDayTemperatureJSON>> callback) {
-        Call<ArrayList<PoolDayTemperatureJSON>> resultTopic = service.getPoolDayTemperature(appId);
-        resultTopic.enqueue(callback);
+        service.getPoolDayTemperature(appId).enqueue(callback);
     }
 
     public void getProviderCredentials(String appId, Callback<ArrayList<ProviderCredentialJSON>> callback) {
-        Call<ArrayList<ProviderCredentialJSON>> resultTopic = service.getProviderCredentials(appId);
-        resultTopic.enqueue(callback);
+        service.getProviderCredentials(appId).enqueue(callback);
     }
 
     /**
      * isNow and companyId are sent as decimal path segments after the belt id, in that order.
      */
     public void getMyZoneHeart(String beltId, int isNow, int companyId, Callback<ArrayList<MyZoneHeartItemJSON>> callback) {
-        Call<ArrayList<MyZoneHeartItemJSON>> resultTopic = service.getMyZoneHeart(beltId, isNow, companyId);
-        resultTopic.enqueue(callback);
+        service.getMyZoneHeart(beltId, isNow, companyId).enqueue(callback);
     }
 
     public void getMyZoneUserData(String beltId, int isNow, int companyId, Callback<ArrayList<MyZoneUserDataItem>> callback) {
-        Call<ArrayList<MyZoneUserDataItem>> resultTopic = service.getMyZoneUserData(beltId, isNow, companyId);
-        resultTopic.enqueue(callback);
+        service.getMyZoneUserData(beltId, isNow, companyId).enqueue(callback);
     }
 }

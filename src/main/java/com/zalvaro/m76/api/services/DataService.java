@@ -120,7 +120,7 @@ public interface DataService {
     Call<ResponseJSON> updateExerciseStatus(@Body HashMap<String, Integer> params);
 
     @GET("/hdn_food/{appId}")
-    Call<ArrayList<FoodItemJSON>> getFeedMenu(@Path("appId") String appId);
+    Call<ArrayList<FoodItemJSON>> getFoodMenu(@Path("appId") String appId);
 
     @POST("/user_class_rating")
     Call<ResponseJSON> setClassRating(@Body HashMap<String, String> params);

@@ -8,7 +8,6 @@ import com.zalvaro.m76.api.models.response.ResponseJSON;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,24 +29,20 @@ public class DataWeb
         service = retrofit.create(DataWebService.class);
     }
 
-    public void getFoodMenu(Callback<FoodMenuJSON> params) {
-        Call<FoodMenuJSON> resultTopic = service.getFoodMenu(token);
-        resultTopic.enqueue(params);
+    public void getFoodMenu(Callback<FoodMenuJSON> callback) {
+        service.getFoodMenu(token).enqueue(callback);
     }
 
-    public void saveInsurance(HashMap<String, String> data, Callback<ResponseJSON> params) {
-        Call<ResponseJSON> resultTopic = service.saveInsurance(token, data);
-        resultTopic.enqueue(params);
+    public void saveInsurance(HashMap<String, String> data, Callback<ResponseJSON> callback) {
+        service.saveInsurance(token, data).enqueue(callback);
     }
 
-    public void savePerkville(HashMap<String, String> data, Callback<ResponseJSON> params) {
-        Call<ResponseJSON> resultTopic = service.savePerkville(token, data);
-        resultTopic.enqueue(params);
+    public void savePerkville(HashMap<String, String> data, Callback<ResponseJSON> callback) {
+        service.savePerkville(token, data).enqueue(callback);
     }
 
-    public void saveMyZone(HashMap<String, String> data, Callback<ResponseJSON> params) {
-        Call<ResponseJSON> resultTopic = service.saveMyZone(token, data);
-        resultTopic.enqueue(params);
+    public void saveMyZone(HashMap<String, String> data, Callback<ResponseJSON> callback) {
+        service.saveMyZone(token, data).enqueue(callback);
     }
 
 }

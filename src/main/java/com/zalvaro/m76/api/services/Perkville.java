@@ -8,7 +8,6 @@ import java.util.HashMap;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -33,39 +32,32 @@ public class Perkville
     }
 
     public void login(String authorization, HashMap<String, String> data, String username, String password,
-                        Callback<ResponseBody> params) {
-        Call<ResponseBody> resultTopic = service.login(authorization, data, "password", username, password);
-        resultTopic.enqueue(params);
+                        Callback<ResponseBody> callback) {
+        service.login(authorization, data, "password", username, password).enqueue(callback);
     }
 
-    public void getData(String authorization, String name, String uid, Callback<ResponseBody> params) {
-        Call<ResponseBody> resultTopic = service.getData(authorization, name, uid);
-        resultTopic.enqueue(params);
+    public void getData(String authorization, String name, String uid, Callback<ResponseBody> callback) {
+        service.getData(authorization, name, uid).enqueue(callback);
     }
 
-    public void getPerks(String authorization, Callback<ResponseBody> params) {
-        Call<ResponseBody> resultTopic = service.getPerks(authorization);
-        resultTopic.enqueue(params);
+    public void getPerks(String authorization, Callback<ResponseBody> callback) {
+        service.getPerks(authorization).enqueue(callback);
     }
 
-    public void sendRefer(String authorization, HashMap<String, String> data, Callback<ResponseBody> params) {
-        Call<ResponseBody> resultTopic = service.sendRefer(authorization, data);
-        resultTopic.enqueue(params);
+    public void sendRefer(String authorization, HashMap<String, String> data, Callback<ResponseBody> callback) {
+        service.sendRefer(authorization, data).enqueue(callback);
     }
 
-    public void redeemPerk(String authorization, HashMap<String, String> data, Callback<ResponseBody> params) {
-        Call<ResponseBody> resultTopic = service.redeemPerk(authorization, data);
-        resultTopic.enqueue(params);
+    public void redeemPerk(String authorization, HashMap<String, String> data, Callback<ResponseBody> callback) {
+        service.redeemPerk(authorization, data).enqueue(callback);
     }
 
-    public void getTransactions(String authorization, String uid, Callback<ResponseBody> params) {
-        Call<ResponseBody> resultTopic = service.getTransactions(authorization, uid);
-        resultTopic.enqueue(params);
+    public void getTransactions(String authorization, String uid, Callback<ResponseBody> callback) {
+        service.getTransactions(authorization, uid).enqueue(callback);
     }
 
-    public void redeemVoucher(String authorization, String voucher, Callback<ResponseBody> params) {
-        Call<ResponseBody> resultTopic = service.redeemVoucher(authorization, voucher);
-        resultTopic.enqueue(params);
+    public void redeemVoucher(String authorization, String voucher, Callback<ResponseBody> callback) {
+        service.redeemVoucher(authorization, voucher).enqueue(callback);
     }
 
 }

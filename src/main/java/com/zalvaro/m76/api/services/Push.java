@@ -7,7 +7,6 @@ import com.zalvaro.m76.api.models.response.ResponseJSON;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -29,11 +28,10 @@ public class Push
         service = retrofit.create(PushService.class);
     }
 
-    public void register(int os, String pushToken, Callback<ResponseJSON> params) {
+    public void register(int os, String pushToken, Callback<ResponseJSON> callback) {
         HashMap<String,String> data = new HashMap<>();
         data.put("os",String.valueOf(os));
         data.put("token",pushToken);
-        Call<ResponseJSON> resultTopic = service.register(data, TOKEN);
-        resultTopic.enqueue(params);
+        service.register(data, TOKEN).enqueue(callback);
     }
 }

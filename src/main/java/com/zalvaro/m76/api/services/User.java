@@ -11,7 +11,6 @@ import com.zalvaro.m76.api.models.response.ResponseLoginJSON;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -32,28 +31,25 @@ public class User
     }
 
     public void login(String firstName, String lastName, String memberNumber, String appId,
-                      Callback<ResponseLoginJSON> params) {
+                      Callback<ResponseLoginJSON> callback) {
         HashMap<String,String> data = new HashMap<>();
         data.put("first_name",firstName);
         data.put("last_name",lastName);
         data.put("memnum",memberNumber);
         data.put("appID",appId);
 
-        Call<ResponseLoginJSON> comments = service.login_v2(data);
-        comments.enqueue(params);
+        service.login_v2(data).enqueue(callback);
     }
 
-    public void getProfile(String token, Callback<UserJSON> params) {
-        Call<UserJSON> result = service.profile(token);
-        result.enqueue(params);
+    public void getProfile(String token, Callback<UserJSON> callback) {
+        service.profile(token).enqueue(callback);
     }
 
-    public void saveAvatar(String token, byte[] avatar, Callback<ResponseJSON> params) {
+    public void saveAvatar(String token, byte[] avatar, Callback<ResponseJSON> callback) {
         HashMap<String,String> data = new HashMap<>();
         data.put("avatar", Base64.encodeToString(avatar, Base64.DEFAULT));
 
-        Call<ResponseJSON> result = service.saveAvatar(token, data);
-        result.enqueue(params);
+        service.saveAvatar(token, data).enqueue(callback);
     }
 
 }
