@@ -43,7 +43,7 @@ public class MyApp extends Application {
                 if (response.code() == 200 && response.body() != null && response.body().size() > 0) {
                     appProfile = response.body().get(0);
                     GymFarmLib.getInstance().applicaiotnID = appProfile.getApplicationID();
-                    GymFarmLib.getInstance().initDatbase(getApplicationContext());
+                    GymFarmLib.getInstance().initDatabase(getApplicationContext());
                     loadLocations();
                     runWhenLoaded();
                 }

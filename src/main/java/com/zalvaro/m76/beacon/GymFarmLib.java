@@ -618,28 +618,28 @@ public class GymFarmLib {
     public void manageBeacons() throws JSONException, ConcurrentModificationException {
         if(!managingBeacons) {
             managingBeacons=true;
-            for (Object key:new ArrayList<>(activityBeacons.keySet())) {
-                Date lastDate =activityBeacons.get((String)key);
+            for (String key:new ArrayList<>(activityBeacons.keySet())) {
+                Date lastDate =activityBeacons.get(key);
                 Calendar c1 = Calendar.getInstance(); // now
                 Calendar c2 = Calendar.getInstance();
                 c2.setTime(lastDate);
                 // elapsed seconds since the beacon was last seen
-                int diffInDays = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000);
+                int elapsedSeconds = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000);
 
-                IBeacon beacon = supportedProximityUUIDs.get((String)key);
-                if(diffInDays>10){
+                IBeacon beacon = supportedProximityUUIDs.get(key);
+                if(elapsedSeconds>10){
                    Log.d("GymFarmLib","Remove Beacon"+generateBeaconKey(beacon));
-                    activityBeacons.remove((String)key);
+                    activityBeacons.remove(key);
 
                 }
 
-                JSONObject obj = beaconAnalytics.get((String)key);
+                JSONObject obj = beaconAnalytics.get(key);
                 if(obj!=null){
                     Date date =(Date)obj.get("lastUpdate");
                     c2.setTime(date);
-                    diffInDays = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000);
+                    elapsedSeconds = (int) ((c1.getTimeInMillis() - c2.getTimeInMillis()) / 1000);
 
-                    if(diffInDays>10) {
+                    if(elapsedSeconds>10) {
                         if (checkedIn == false) {
                             getInstance().postUserAnalyticStats(getInstance().userID, "checkin");
                             checkedIn = true;
@@ -653,8 +653,8 @@ public class GymFarmLib {
 
                         try {
                             if (userID != null) {
-                                Log.d("GymFarmLib", "Beacon Timer: " + diffInDays + " : " + obj.getString("uuid") + "." + obj.getString("major") + "." + obj.getString("minor"));
-                                updateBeaconAnalyticTimeCounter(obj.getString("uuid"),obj.getString("major"),obj.getString("minor"),CurrentDayOfYear,diffInDays,userID);
+                                Log.d("GymFarmLib", "Beacon Timer: " + elapsedSeconds + " : " + obj.getString("uuid") + "." + obj.getString("major") + "." + obj.getString("minor"));
+                                updateBeaconAnalyticTimeCounter(obj.getString("uuid"),obj.getString("major"),obj.getString("minor"),CurrentDayOfYear,elapsedSeconds,userID);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -725,7 +725,7 @@ public class GymFarmLib {
             db.postData(INSERT);
         }
     }
-    public void initDatbase(Context context)
+    public void initDatabase(Context context)
     {
         db = new DatabaseHandler(context, DATABASE_NAME, null, DATABASE_VERSION);
         ctx=context;

@@ -25,7 +25,7 @@ public class Pedometer extends Service implements SensorEventListener {
 
     private int steps;
 
-    private final Handler h = new Handler();
+    private final Handler handler = new Handler();
 
     @Override
     @Nullable
@@ -51,8 +51,8 @@ public class Pedometer extends Service implements SensorEventListener {
         }
 
         // A repeated start replaces the save loop instead of adding a second one.
-        h.removeCallbacksAndMessages(null);
-        h.postDelayed(new Runnable() {
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -61,7 +61,7 @@ public class Pedometer extends Service implements SensorEventListener {
 
                 // Re-posting itself repeats the save every 2 * 60 * 1000 = 120000 ms; the first
                 // run also waits that long.
-                h.postDelayed(this, 2 * 60 * 1000);
+                handler.postDelayed(this, 2 * 60 * 1000);
             }
         }, 2 * 60 * 1000);
 
@@ -73,7 +73,7 @@ public class Pedometer extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
         sensorManager.unregisterListener(this);
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         Log.i(TAG, "Service done");
     }
 
