@@ -88,7 +88,7 @@ public class ClassesActivity extends AppCompatActivity
         Calendar cal = Calendar.getInstance();
         weekday = cal.get(Calendar.DAY_OF_WEEK);
 
-        mView = (View) findViewById(R.id.mainView);
+        mView = findViewById(R.id.mainView);
         tabView = (TabLayout) findViewById(R.id.tabView);
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -179,7 +179,7 @@ public class ClassesActivity extends AppCompatActivity
                                 cItem.setDayOf(item.getDayname());
                                 cItem.setDateTime(item.getTime());
                                 cItem.setPrice(item.getPrice());
-                                cItem.isPaid(item.isPaid());
+                                cItem.setPaid(item.isPaid());
                                 cItem.setClassName(item.getClassName());
                                 cItem.setInstructor(item.getInstructor());
                                 cItem.setRoomName(item.getRoom());
@@ -268,13 +268,13 @@ public class ClassesActivity extends AppCompatActivity
     public void onFragmentClickClass(ClassesItem item) {
 
         // Go to class remind activity
-        int i = tabView.getSelectedTabPosition() == 6 ? 1 : tabView.getSelectedTabPosition()+2;
+        int dayOfWeek = tabView.getSelectedTabPosition() == 6 ? 1 : tabView.getSelectedTabPosition()+2;
 
         Intent intent = new Intent(this, ClassesRemindActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("class", item);
         intent.putExtras(b);
-        intent.putExtra("date", Helpers.nextDayOfWeek(i).getTimeInMillis());
+        intent.putExtra("date", Helpers.nextDayOfWeek(dayOfWeek).getTimeInMillis());
         startActivity(intent);
     }
 }

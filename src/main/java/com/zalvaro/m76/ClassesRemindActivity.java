@@ -134,9 +134,9 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
 
         // If several stored locations share the id, the last one wins. If none matches, location
         // stays null and onMapReady adds no marker.
-        for (LocationJSON i : locations) {
-            if (i.getId() == myApp.getLocationId()) {
-                location = i;
+        for (LocationJSON storedLocation : locations) {
+            if (storedLocation.getId() == myApp.getLocationId()) {
+                location = storedLocation;
             }
         }
 
@@ -225,11 +225,11 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
 
         mRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // The flag is true only for user changes. The setRating call further down
                 // therefore does not post a rating back.
-                if (b) {
-                    updateRating(v);
+                if (fromUser) {
+                    updateRating(rating);
                 }
             }
         });
@@ -264,8 +264,6 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
         dateFormat = new SimpleDateFormat("LLL d", Locale.US);
         timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
 
-        dateFormat.format(normalDate);
-        timeFormat.format(normalDate);
 
         mDayName.setText(mClass.getDayOf());
         mInstructor.setText(mClass.getInstructor());
@@ -310,7 +308,6 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
         }
 
         boolean isPaid = mClass.isPaid();
-        mClass.getPrice();
 
         if (isPaid) {
             mPrice.setText("$$");
@@ -801,10 +798,10 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
      */
     private void createRemindWrapper() {
         // Check if we have permission to write to the calendar
-        int writeContactPermission = ContextCompat.checkSelfPermission(this,
+        int writeCalendarPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_CALENDAR);
 
-        if (writeContactPermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeCalendarPermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_CALENDAR)) {
                 showMessageOKCancel(getString(R.string.need_allow_access_to_contacts),

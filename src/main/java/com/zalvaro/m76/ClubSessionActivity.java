@@ -60,7 +60,7 @@ public class ClubSessionActivity extends AppCompatActivity implements ClubSessio
         mApp = (MyApp) getApplication();
         appProfile = ((MyApp)getApplication()).getAppProfile();
 
-        mView = (View) findViewById(R.id.mainView);
+        mView = findViewById(R.id.mainView);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mNoData = (TextView) findViewById(R.id.noData);
         swipeSession = (SwipeRefreshLayout) findViewById(R.id.sessionSwipe);
@@ -71,8 +71,7 @@ public class ClubSessionActivity extends AppCompatActivity implements ClubSessio
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this));
 
         // Built once. Later loads only notify it, because it shares sessionList.
-        ClubSessionListAdapter adapter = new ClubSessionListAdapter(sessionList, this, this);
-        mAdapter = adapter;
+        mAdapter = new ClubSessionListAdapter(sessionList, this, this);
         mRecyclerView.setAdapter(mAdapter);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {

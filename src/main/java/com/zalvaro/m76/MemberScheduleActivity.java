@@ -228,21 +228,19 @@ public class MemberScheduleActivity extends AppCompatActivity implements Classes
                 if (response.code() == 200) {
 
                     for (MemberScheduleJSON item : response.body() ){
-                        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", Locale.US); // the day of the week
-
                         ClassesItem cItem = new ClassesItem();
                         cItem.setClassName(item.getName());
-                        cItem.isPaid(item.getPaid());
+                        cItem.setPaid(item.getPaid());
 
-                        simpleDateformat = new SimpleDateFormat("hh:mm a", Locale.US);
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 
-                        cItem.setDateTime(simpleDateformat.format(item.getStartDateTime()));
+                        cItem.setDateTime(timeFormat.format(item.getStartDateTime()));
                         cItem.setEventDate(item.getStartDateTime());
 
-                        simpleDateformat = new SimpleDateFormat("EEEE", Locale.US); // the day of the week
+                        SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.US); // the day of the week
                         // Locale.US yields upper-case English day names such as "MONDAY" whatever
                         // the device language, so the map keys do not vary with locale.
-                        String dayname = simpleDateformat.format(item.getStartDateTime()).toUpperCase();
+                        String dayname = dayNameFormat.format(item.getStartDateTime()).toUpperCase();
                         cItem.setDayOf(dayname);
                         cItem.setInstructor(item.getInstructor().getFirstName());
                         cItem.setRoomName(item.getRoom().getDescription());
@@ -342,7 +340,7 @@ public class MemberScheduleActivity extends AppCompatActivity implements Classes
                             cItem.setDayOf(item.getDayname());
                             cItem.setDateTime(item.getTime());
                             cItem.setPrice(item.getPrice());
-                            cItem.isPaid(item.isPaid());
+                            cItem.setPaid(item.isPaid());
                             cItem.setClassName(item.getClassName());
                             cItem.setInstructor(item.getInstructor());
                             cItem.setRoomName(item.getRoom());

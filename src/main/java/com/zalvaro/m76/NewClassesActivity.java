@@ -93,7 +93,7 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
         }
         mApp = ((MyApp) getApplication());
         appProfile = mApp.getAppProfile();
-        mView = (View) findViewById(R.id.mainView);
+        mView = findViewById(R.id.mainView);
 
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         // A pull reloads by building the screen again, which runs this level's loader.
@@ -217,7 +217,7 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                         cItem.setDayOf(item.getDayname());
                         cItem.setDateTime(item.getTime());
                         cItem.setPrice(item.getPrice());
-                        cItem.isPaid(item.isPaid());
+                        cItem.setPaid(item.isPaid());
                         cItem.setClassName(item.getClassName());
                         cItem.setInstructor(item.getInstructor());
                         cItem.setRoomName(item.getRoom());
@@ -235,10 +235,8 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                             ArrayList<ClassesItem> list = classesList.get(dateFormat.format(item.getEventDate()));
                             list.add(cItem);
 
-                            Collections.sort(list, new Comparator() {
-                                public int compare(Object o1, Object o2) {
-                                    ClassesItem p1 = (ClassesItem) o1;
-                                    ClassesItem p2 = (ClassesItem) o2;
+                            Collections.sort(list, new Comparator<ClassesItem>() {
+                                public int compare(ClassesItem p1, ClassesItem p2) {
                                     return p1.getEventDate().compareTo(p2.getEventDate());
                                 }});
 
@@ -272,16 +270,15 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
     private void loadASFClasses() {
         swipeLayout.setRefreshing(true);
         classesList = new HashMap<>();
-        DateFormat localDateFormat = new SimpleDateFormat("M/d/yyyy HH:mm:ss a", Locale.US);
         Calendar calendar = Calendar.getInstance(Locale.US);
         Date today = calendar.getTime();
         int noOfDays = 14; //end date 14 days from now
         calendar.setTime(today);
         calendar.add(Calendar.DAY_OF_YEAR, noOfDays);
-        Date weekFromNow = calendar.getTime();
+        Date endDate = calendar.getTime();
         // Only the end date is passed through the ASF encoder; the start date is sent as
         // formatted.
-        String nextWeekURL = Api.ASF().encode(dateFormat.format(weekFromNow));
+        String endDateURL = Api.ASF().encode(dateFormat.format(endDate));
         String todayURL = dateFormat.format(today);
         String appId = mApp.getAppId();
         int locationId = mApp.getLocationId();
@@ -289,7 +286,7 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
         Log.i(TAG, "locationId: " + locationId);
         String apipw = mApp.getApp_key();
         String clubid = mApp.getSource_id();
-        Api.ASF().getClasses(apipw, clubid, todayURL, nextWeekURL, new Callback<ArrayList<ClassScheduleJSON>>() {
+        Api.ASF().getClasses(apipw, clubid, todayURL, endDateURL, new Callback<ArrayList<ClassScheduleJSON>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassScheduleJSON>> call, Response<ArrayList<ClassScheduleJSON>> response) {
                 swipeLayout.setRefreshing(false);
@@ -305,10 +302,8 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                         // earlier days are skipped.
                         Date date = Helpers.strToDate("yyyy-MM-dd", dateFormat.format(event_date));
                         Date dateToday = Helpers.strToDate("yyyy-MM-dd", dateFormat.format(new Date()));
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // level 0 classes are shown for every class level
                         if ((date.getTime() >= dateToday.getTime())
-                                && ((item.getLevel().getLevel() == classlevel ) || (item.getLevel().getLevel() == 0))
                                 && (item.getLevel().getLevel() == classlevel || item.getLevel().getLevel() == 0))
                         {
                             final ClassesItem cItem = new ClassesItem();
@@ -318,21 +313,19 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
 
                             // "EEEE" uses the default locale, so the stored day name is localized,
                             // e.g. "Monday".
-                            SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
-                            Date d = item.getStartDateTime();
-                            String dayOfTheWeek = sdf.format(d);
+                            SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE");
+                            String dayOfTheWeek = dayNameFormat.format(item.getStartDateTime());
                             cItem.setDayOf(dayOfTheWeek);
 
                             // 12-hour time with marker, e.g. "07:30 PM". No locale is given, so
                             // the marker follows the default locale.
-                            SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a");
-                            d = item.getStartDateTime();
-                            String time = sdf1.format(d);
+                            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+                            String time = timeFormat.format(item.getStartDateTime());
 
                             cItem.setDateTime(time);
                             // Price and rating are always 0 for ASF classes.
                             cItem.setPrice(0.0f);
-                            cItem.isPaid(item.getPaid());
+                            cItem.setPaid(item.getPaid());
                             cItem.setClassName(item.getName());
                             cItem.setInstructor(item.getInstructor().getFirstName());
                             cItem.setRoomName(item.getRoom().getDescription());
@@ -349,11 +342,9 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                             if (classesList.containsKey(dateFormat.format(event_date))) {
                                 ArrayList<ClassesItem> list = classesList.get(dateFormat.format(event_date));
                                 list.add(cItem);
-                                Collections.sort(list, new Comparator() {
+                                Collections.sort(list, new Comparator<ClassesItem>() {
                                 @Override
-                                public int compare(Object o1, Object o2) {
-                                    ClassesItem p1 = (ClassesItem) o1;
-                                    ClassesItem p2 = (ClassesItem) o2;
+                                public int compare(ClassesItem p1, ClassesItem p2) {
                                     return p1.getEventDate().compareTo(p2.getEventDate());
                                     }
                                 });
@@ -484,7 +475,7 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                         cItem.setDayOf(item.getDayname());
                         cItem.setDateTime(item.getTime());
                         cItem.setPrice(item.getPrice());
-                        cItem.isPaid(item.isPaid());
+                        cItem.setPaid(item.isPaid());
                         cItem.setClassName(item.getClassName());
                         cItem.setInstructor(item.getInstructor());
                         cItem.setRoomName(item.getRoom());
@@ -550,7 +541,7 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                         cItem.setDayOf(item.getDayname());
                         cItem.setDateTime(item.getTime());
                         cItem.setPrice(item.getPrice());
-                        cItem.isPaid(item.isPaid());
+                        cItem.setPaid(item.isPaid());
                         cItem.setClassName(item.getClassName());
                         cItem.setInstructor(item.getInstructor());
                         cItem.setRoomName(item.getRoom());
@@ -566,10 +557,8 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
                         if (classesList.containsKey(dateFormat.format(item.getEventDate()))) {
                             ArrayList<ClassesItem> list = classesList.get(dateFormat.format(item.getEventDate()));
                             list.add(cItem);
-                            Collections.sort(list, new Comparator() {
-                                public int compare(Object o1, Object o2) {
-                                    ClassesItem p1 = (ClassesItem) o1;
-                                    ClassesItem p2 = (ClassesItem) o2;
+                            Collections.sort(list, new Comparator<ClassesItem>() {
+                                public int compare(ClassesItem p1, ClassesItem p2) {
                                     return p1.getEventDate().compareTo(p2.getEventDate());
                                 }});
                             classesList.put(dateFormat.format(item.getEventDate()), list);
@@ -604,7 +593,6 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
 
         String memnum = String.valueOf(Settings.getInstance(getBaseContext()).getUser().getMemnum());
 
-        DateFormat localDateFormat = new SimpleDateFormat("M/d/yyyy HH:mm:ss a", Locale.US);
         Calendar calendar = Calendar.getInstance(Locale.US);
         // The window starts on the first of the current month, at the current time of day. Adding
         // 40 days reaches into the next month, e.g. 1 March plus 40 days is 10 April. Days before
@@ -614,15 +602,15 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
         int noOfDays = 40; //end date 40 days after the first of the month
         calendar.setTime(today);
         calendar.add(Calendar.DAY_OF_YEAR, noOfDays);
-        Date weekFromNow = calendar.getTime();
-        String nextWeekURL = Api.ASF().encode(dateFormat.format(weekFromNow));
+        Date endDate = calendar.getTime();
+        String endDateURL = Api.ASF().encode(dateFormat.format(endDate));
         String todayURL = dateFormat.format(today);
 
         String sequence = String.valueOf(Settings.getInstance(getBaseContext()).getUser().getSequence());
 
         // The ASF credentials come from appProfile here, whereas loadASFClasses takes them from
         // mApp.
-        Api.ASF().getMemberSchedule(appProfile.getAPIPw(), appProfile.getClubId(), memnum, sequence, todayURL, nextWeekURL, new Callback<ArrayList<MemberScheduleJSON>>() {
+        Api.ASF().getMemberSchedule(appProfile.getAPIPw(), appProfile.getClubId(), memnum, sequence, todayURL, endDateURL, new Callback<ArrayList<MemberScheduleJSON>>() {
 
             @Override
             public void onResponse(Call<ArrayList<MemberScheduleJSON>> call, Response<ArrayList<MemberScheduleJSON>> response) {
@@ -631,21 +619,20 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
 
                 if (response.code() == 200) {
                     for (MemberScheduleJSON item : response.body()) {
-                        SimpleDateFormat simpp = new SimpleDateFormat("EEEE", Locale.getDefault());
                         Date event_date = item.getStartDateTime();
                         Date date = Helpers.strToDate("yyyy-MM-dd", dateFormat.format(event_date));
                         Date dateToday = Helpers.strToDate("yyyy-MM-dd", dateFormat.format(new Date()));
                         if (date.getTime() >= dateToday.getTime()) {
                             ClassesItem cItem = new ClassesItem();
                             cItem.setClassName(item.getName());
-                            cItem.isPaid(item.getPaid());
-                            SimpleDateFormat simpleDateformat = new SimpleDateFormat("hh:mm a", Locale.US);
-                            cItem.setDateTime(simpleDateformat.format(item.getStartDateTime()));
+                            cItem.setPaid(item.getPaid());
+                            SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+                            cItem.setDateTime(timeFormat.format(item.getStartDateTime()));
                             cItem.setEventDate(item.getStartDateTime());
-                            SimpleDateFormat simpleDateformat1 = new SimpleDateFormat("EEEE", Locale.getDefault());
+                            SimpleDateFormat dayNameFormat = new SimpleDateFormat("EEEE", Locale.getDefault());
                             // The day name is upper-cased with the default locale, unlike the
                             // mixed-case name stored by loadASFClasses.
-                            String dayname = simpleDateformat1.format(item.getStartDateTime()).toUpperCase();
+                            String dayname = dayNameFormat.format(item.getStartDateTime()).toUpperCase();
                             cItem.setDayOf(dayname);
                             cItem.setInstructor(item.getInstructor().getFirstName());
                             cItem.setRoomName(item.getRoom().getDescription());
@@ -705,11 +692,9 @@ public class NewClassesActivity extends AppCompatActivity implements ClassesList
         mCalendarView.removeAllEvents();
         for(Map.Entry<String, ArrayList<ClassesItem>> entry : classesList.entrySet()){
             try {
-                String key = entry.getKey();
-                ArrayList<ClassesItem> value = entry.getValue();
-                Date date = Helpers.strToDate("yyyy-MM-dd", key);
-                Event ev1 = new Event(Color.BLACK, date.getTime());
-                mCalendarView.addEvent(ev1, true);
+                Date date = Helpers.strToDate("yyyy-MM-dd", entry.getKey());
+                Event event = new Event(Color.BLACK, date.getTime());
+                mCalendarView.addEvent(event, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

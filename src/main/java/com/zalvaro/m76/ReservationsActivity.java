@@ -147,9 +147,9 @@ public class ReservationsActivity extends AppCompatActivity implements Reservati
      * goes out directly.
      */
     public void getAccessPermission() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int hasCallPhonePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CALL_PHONE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CALL_PHONE)) {
                 showMessageOKCancel("You need to allow access to Call Phone",

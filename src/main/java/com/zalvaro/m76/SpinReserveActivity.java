@@ -197,13 +197,13 @@ public class SpinReserveActivity extends AppCompatActivity{
 
         if(seatuser <= 0){
             String bikeid = String.valueOf(((BgeCycleBike) view).getBikeID() + 1);
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setTitle("Bike Reserve");
-            builder1.setMessage("Reserve bike " + bikeid);
-            builder1.setCancelable(true);
-            builder1.setIcon(R.mipmap.ic_launcher);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Bike Reserve");
+            builder.setMessage("Reserve bike " + bikeid);
+            builder.setCancelable(true);
+            builder.setIcon(R.mipmap.ic_launcher);
 
-            builder1.setPositiveButton(
+            builder.setPositiveButton(
                     "Yes",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -214,7 +214,7 @@ public class SpinReserveActivity extends AppCompatActivity{
                         }
                     });
 
-            builder1.setNegativeButton(
+            builder.setNegativeButton(
                     "No",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -222,8 +222,8 @@ public class SpinReserveActivity extends AppCompatActivity{
                         }
                     });
 
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
 
     }

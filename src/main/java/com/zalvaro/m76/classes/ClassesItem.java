@@ -139,10 +139,7 @@ public class ClassesItem implements Comparable, Serializable {
         return paid;
     }
 
-    /**
-     * This overload is the setter for paid.
-     */
-    public void isPaid(boolean paid) {
+    public void setPaid(boolean paid) {
         this.paid = paid;
     }
 
@@ -262,13 +259,13 @@ public class ClassesItem implements Comparable, Serializable {
     @Override
     public int compareTo(@NonNull Object o) {
         // Passing anything other than a ClassesItem throws ClassCastException.
-        ClassesItem date2 = (ClassesItem) o;
+        ClassesItem other = (ClassesItem) o;
         int ret = -1;
-        if (this.getNumberTime() == date2.getNumberTime())
+        if (this.getNumberTime() == other.getNumberTime())
             ret = 0;
-        else if (this.getNumberTime() < date2.getNumberTime())
+        else if (this.getNumberTime() < other.getNumberTime())
             ret = -1; // or 1 if you want reverse sort
-        else if (this.getNumberTime() > date2.getNumberTime())
+        else if (this.getNumberTime() > other.getNumberTime())
             ret = 1;  // or -1 if you want reverse sort
         return ret;
     }
