@@ -94,7 +94,7 @@ public class CheckinActivity extends AppCompatActivity  {
                         }
                     }
 
-                    setCheckIdDays();
+                    setCheckInDays();
                 } else {
                     Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_LONG).show();
                 }
@@ -140,7 +140,7 @@ public class CheckinActivity extends AppCompatActivity  {
     /**
      * The badge for day d sits at index d-1, so day 1 flips the first badge.
      */
-    private void setCheckIdDays(){
+    private void setCheckInDays(){
         for (int day : checkinDays) {
             bgesArray.get(day-1).flip();
         }

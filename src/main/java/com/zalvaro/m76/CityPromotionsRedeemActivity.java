@@ -30,7 +30,7 @@ public class CityPromotionsRedeemActivity extends AppCompatActivity {
 
     private AppCompatButton mPerkClaimBtn;
     private ImageView mTrophy;
-    private ProgressDialog mProgDailog;
+    private ProgressDialog mProgDialog;
     private View mView;
     private String perkToken;
     private CityPromotionsItemJSON mPromotions;

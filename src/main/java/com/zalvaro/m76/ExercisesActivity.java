@@ -85,7 +85,7 @@ public class ExercisesActivity extends AppCompatActivity implements
         }
 
 
-        mView = (View) findViewById(R.id.mainView);
+        mView = findViewById(R.id.mainView);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mNoData = (TextView) findViewById(R.id.noData);
         mSwipe = (SwipeRefreshLayout) findViewById(R.id.exerSwipe);
@@ -141,9 +141,9 @@ public class ExercisesActivity extends AppCompatActivity implements
     private void loadExercises() {
 
         mSwipe.setRefreshing(true);
-        int memNum = Settings.getInstance(this).getUser().getId();
+        int userId = Settings.getInstance(this).getUser().getId();
 
-        Api.Data().getExercises(memNum, new Callback<ArrayList<ExerciseJSON>>() {
+        Api.Data().getExercises(userId, new Callback<ArrayList<ExerciseJSON>>() {
                 @Override
                 public void onResponse(Call<ArrayList<ExerciseJSON>> call, Response<ArrayList<ExerciseJSON>> response) {
 
@@ -160,8 +160,8 @@ public class ExercisesActivity extends AppCompatActivity implements
                         DateFormat dateFormat = new SimpleDateFormat("dd MMMM EEEE", Locale.US);
                         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                         // Days are grouped and ordered by this key; the header shows dateFormat.
-                        DateFormat dayKey = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                        dayKey.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        DateFormat dayKeyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                        dayKeyFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                         // The list is cleared before the empty check, so an empty 200 response
                         // leaves no rows and shows only the no-data container.
@@ -175,16 +175,16 @@ public class ExercisesActivity extends AppCompatActivity implements
 
                         for (ExerciseJSON item : response.body()) {
 
-                            String headerTitle = dayKey.format(item.getEvent());
+                            String dayKey = dayKeyFormat.format(item.getEvent());
 
                             // List day
-                            if (groupList.containsKey(headerTitle)) {
-                                ArrayList<ExerciseJSON> list = groupList.get(headerTitle);
+                            if (groupList.containsKey(dayKey)) {
+                                ArrayList<ExerciseJSON> list = groupList.get(dayKey);
                                 list.add(item);
                             } else {
                                 ArrayList<ExerciseJSON> list = new ArrayList<ExerciseJSON>();
                                 list.add(item);
-                                groupList.put(headerTitle, list);
+                                groupList.put(dayKey, list);
                             }
 
                         }

@@ -68,7 +68,7 @@ public class FoodActivity extends AppCompatActivity implements
         mApp = (MyApp) getApplication();
         appProfile = mApp.getAppProfile();
 
-        mView = (View) findViewById(R.id.mainView);
+        mView = findViewById(R.id.mainView);
         mSwipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
         mRecyclerView = (RecyclerView) findViewById(R.id.foodMenuListView);
         mProgressBar = (ProgressBar) findViewById(R.id.foodMenuProgressBar);
@@ -166,7 +166,6 @@ public class FoodActivity extends AppCompatActivity implements
 
                         for (FoodItemJSON eachItem : entry.getValue()) {
 
-                            String group = eachItem.getGroup();
                             int id = eachItem.getId();
                             String name = eachItem.getName();
                             String desc = eachItem.getDescription();

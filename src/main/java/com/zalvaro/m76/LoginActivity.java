@@ -22,7 +22,6 @@ import com.zalvaro.m76.beacon.GymFarmLib;
 import com.zalvaro.m76.classes.AppProfile;
 
 import java.io.IOException;
-import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -130,7 +129,6 @@ public class LoginActivity extends AppCompatActivity {
 
 
             isError = false;
-            String memName = String.format("%s %s", firstName, lastName);
 
             if (firstName.trim().isEmpty()) {
                 showInputError(mILFirstName, getString(R.string.login_fname_required));
@@ -191,7 +189,6 @@ public class LoginActivity extends AppCompatActivity {
                                         Settings.getInstance(getBaseContext()).saveUser(user);
 
                                         ((MyApp) getApplication()).loadMemberSessions();
-                                        user.getId();
                                         // An IOException from posting user info is only printed,
                                         // so the login still finishes with RESULT_OK.
                                         try {
@@ -246,17 +243,17 @@ public class LoginActivity extends AppCompatActivity {
                                 // matching input.
                                 if (result.getErrors() != null) {
                                     if (result.getErrors().containsKey("first_name")) {
-                                        String errorMsg = (String) ((List) result.getErrors().get("first_name")).get(0);
+                                        String errorMsg = result.getErrors().get("first_name").get(0);
                                         showInputError(mILFirstName, errorMsg);
                                     }
 
                                     if (result.getErrors().containsKey("last_name")) {
-                                        String errorMsg = (String) ((List) result.getErrors().get("last_name")).get(0);
+                                        String errorMsg = result.getErrors().get("last_name").get(0);
                                         showInputError(mILLastName, errorMsg);
                                     }
 
                                     if (result.getErrors().containsKey("memnum")) {
-                                        String errorMsg = (String) ((List) result.getErrors().get("memnum")).get(0);
+                                        String errorMsg = result.getErrors().get("memnum").get(0);
                                         showInputError(mILAccount, errorMsg);
                                     }
 

@@ -53,7 +53,7 @@ public class PerkvilleDashboardActivity extends AppCompatActivity implements Per
     private TextView mBtnLogout;
     private HashMap<String, ArrayList<JSONObject>> perksdata;
 
-    private ProgressDialog mProgDailog;
+    private ProgressDialog mProgDialog;
     /**
      * Number of loadData requests started but not yet answered. It reaches zero only after the
      * whole connected graph has loaded or failed.
@@ -71,7 +71,7 @@ public class PerkvilleDashboardActivity extends AppCompatActivity implements Per
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        view = (View) findViewById(R.id.mainView);
+        view = findViewById(R.id.mainView);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.perkListActivePoints);
         mPerkPoints = (TextView) findViewById(R.id.perkPoints);
@@ -137,7 +137,7 @@ public class PerkvilleDashboardActivity extends AppCompatActivity implements Per
 
         // Shown after the requests are started and dismissed by initData once the counter drops
         // back to zero.
-        mProgDailog = ProgressDialog.show(this, null, getString(R.string.perk_loading));
+        mProgDialog = ProgressDialog.show(this, null, getString(R.string.perk_loading));
     }
 
     /**
@@ -158,7 +158,7 @@ public class PerkvilleDashboardActivity extends AppCompatActivity implements Per
         location();
         listPoints();
 
-        mProgDailog.dismiss();
+        mProgDialog.dismiss();
     }
 
     /**
@@ -468,9 +468,9 @@ public class PerkvilleDashboardActivity extends AppCompatActivity implements Per
                                 if(perksdata.containsKey(classification)) {
                                     perksdata.get(classification).add(objdata);
                                 } else {
-                                    ArrayList<JSONObject> ddata = new ArrayList<JSONObject>();
-                                    ddata.add(objdata);
-                                    perksdata.put(classification, ddata);
+                                    ArrayList<JSONObject> entries = new ArrayList<JSONObject>();
+                                    entries.add(objdata);
+                                    perksdata.put(classification, entries);
                                 }
                             }
                         }

@@ -42,7 +42,7 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
     private TextView mBarcodeNumber;
     private ImageView mTrophy;
     private ProgressBar mProgressBar;
-    private ProgressDialog mProgDailog;
+    private ProgressDialog mProgDialog;
 
     private String perkToken;
     /**
@@ -80,7 +80,7 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
 
             // This dialog is dismissed only from the getData callbacks, on success, on a non-200
             // status or on failure.
-            this.mProgDailog = ProgressDialog.show(this,null,getString(R.string.perk_loading));
+            this.mProgDialog = ProgressDialog.show(this,null,getString(R.string.perk_loading));
 
             Log.i("VOUCHER","URI: "+vaucherURI);
             getPerkData(vaucherURI);
@@ -219,13 +219,13 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
                         Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_LONG).show();
                     }
                     // The dialog is dismissed for every completed response, whatever the status.
-                    mProgDailog.dismiss();
+                    mProgDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
-                    mProgDailog.dismiss();
+                    mProgDialog.dismiss();
                     mPerkClaimBtn.setEnabled(false);
                     Snackbar.make(mView, getResources().getString(R.string.system_error_message), Snackbar.LENGTH_LONG).show();
                 }

@@ -135,8 +135,6 @@ public class PerkvilleRegistrationActivity extends AppCompatActivity {
                 // menu item that calls this can be tapped.
                 mMenu.getItem(0).setActionView(R.layout.toolbat_circle_preloader);
 
-                mApp.getToken();
-
                 // The untrimmed text is sent, even though validation above used the trimmed
                 // length.
                 String perkUserName = mUserName.getText().toString();

@@ -51,7 +51,7 @@ public class PoolActivity extends AppCompatActivity implements PoolsListAdapter.
      * Readings grouped by serial. A successful load replaces the whole map, and buildList reads
      * only this map.
      */
-    private HashMap<String,ArrayList<PoolDayTemperatureJSON>> preArray;
+    private HashMap<String,ArrayList<PoolDayTemperatureJSON>> readingsBySerial;
 
     /**
      * The adapter holds this same list, so it is changed in place with clear and add and never
@@ -143,15 +143,15 @@ public class PoolActivity extends AppCompatActivity implements PoolsListAdapter.
 
                     // A new map on each load means serials that are no longer returned drop out of
                     // the list.
-                    preArray = new HashMap<String, ArrayList<PoolDayTemperatureJSON>>();
+                    readingsBySerial = new HashMap<String, ArrayList<PoolDayTemperatureJSON>>();
 
                     // Readings keep their response order within each serial, and buildList depends
                     // on that order.
                     for (PoolDayTemperatureJSON temp: response.body() ) {
-                        if (!preArray.containsKey(temp.getSerial())) {
-                            preArray.put(temp.getSerial(), new ArrayList<PoolDayTemperatureJSON>());
+                        if (!readingsBySerial.containsKey(temp.getSerial())) {
+                            readingsBySerial.put(temp.getSerial(), new ArrayList<PoolDayTemperatureJSON>());
                         }
-                        preArray.get(temp.getSerial()).add(temp);
+                        readingsBySerial.get(temp.getSerial()).add(temp);
                     }
 
                     buildList();
@@ -180,19 +180,17 @@ public class PoolActivity extends AppCompatActivity implements PoolsListAdapter.
         // Cleared in place rather than replaced, because the adapter holds this same list.
         poolsList.clear();
         // hour of day 0-23, used as index into the 24-slot chart
-        SimpleDateFormat dateFormat = new SimpleDateFormat("H", Locale.getDefault());
-        SimpleDateFormat dateFormatDay = new SimpleDateFormat("dd", Locale.getDefault());
-        SimpleDateFormat dateFormatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat hourFormat = new SimpleDateFormat("H", Locale.getDefault());
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
         // Both "now" values use the default time zone, the same as the per-reading values below.
-        int nowHour = Integer.parseInt(dateFormat.format(new Date()));
-        int nowDay = Integer.parseInt(dateFormatDay.format(new Date()));
+        int nowHour = Integer.parseInt(hourFormat.format(new Date()));
+        int nowDay = Integer.parseInt(dayFormat.format(new Date()));
 
         PoolJSON poolItem;
         ArrayList<PoolDayTemperatureJSON> days;
 
         // HashMap iteration order is unspecified, so the order of pools may change between loads.
-        for (Map.Entry<String, ArrayList<PoolDayTemperatureJSON>> entry : preArray.entrySet()) {
-            String key = entry.getKey();
+        for (Map.Entry<String, ArrayList<PoolDayTemperatureJSON>> entry : readingsBySerial.entrySet()) {
             days = entry.getValue();
 
             poolItem = new PoolJSON();
@@ -205,20 +203,20 @@ public class PoolActivity extends AppCompatActivity implements PoolsListAdapter.
 
             // The first reading of each serial in response order supplies the current temp and
             // humidity.
-            Boolean getTemp = false;
+            Boolean tempSet = false;
 
             for (PoolDayTemperatureJSON day: days ) {
                 // The name is overwritten on every reading, so the last reading's name wins.
                 poolItem.setName(day.getName());
-                if (!getTemp) {
+                if (!tempSet) {
                     poolItem.setTemp(day.getTemp());
                     poolItem.setHumidity(day.getHumidity());
-                    getTemp = true;
+                    tempSet = true;
                 }
 
 
-                int dayHour = Integer.parseInt(dateFormat.format(day.getTime()));
-                int dayPool = Integer.parseInt(dateFormatDay.format(day.getTime()));
+                int dayHour = Integer.parseInt(hourFormat.format(day.getTime()));
+                int dayPool = Integer.parseInt(dayFormat.format(day.getTime()));
 
                 // Only readings from today up to the current hour are charted. With nowHour 14, a
                 // 09:xx reading fills slot 9 and slots 15 to 23 stay 0. A later reading in the

@@ -170,32 +170,32 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
     }
 
     /**
-     * The case numbers match the adapter page positions. Any other page leaves the header
+     * The cases are the adapter's page positions. Any other page leaves the header
      * unchanged.
      */
     private void changeHeaderColor(int page) {
         switch (page){
-            case 0:
+            case ProfilePageAdapter.PAGE_SETUP:
                 mTitle.setText("Setup your profile");
                 ColorAnimator.ofBackgroundColor(mBgHeader, Color.parseColor("#c0ca33")).start();
                 break;
-            case 1:
+            case ProfilePageAdapter.PAGE_SEX:
                 mTitle.setText("Select your gender");
                 ColorAnimator.ofBackgroundColor(mBgHeader, Color.parseColor("#40c4ff")).start();
                 break;
-            case 2:
+            case ProfilePageAdapter.PAGE_CURRENT_WEIGHT:
                 mTitle.setText("Select current weight");
                 ColorAnimator.ofBackgroundColor(mBgHeader, Color.parseColor("#ea80fc")).start();
                 break;
-            case 3:
+            case ProfilePageAdapter.PAGE_HEIGHT:
                 mTitle.setText("Select your height");
                 ColorAnimator.ofBackgroundColor(mBgHeader, Color.parseColor("#9575cd")).start();
                 break;
-            case 4:
+            case ProfilePageAdapter.PAGE_BIRTHDAY:
                 mTitle.setText("Select your birthday");
                 ColorAnimator.ofBackgroundColor(mBgHeader, Color.parseColor("#26a69a")).start();
                 break;
-            case 5:
+            case ProfilePageAdapter.PAGE_AVATAR:
                 mTitle.setText("Select your photo");
                 ColorAnimator.ofBackgroundColor(mBgHeader, Color.parseColor("#7cb342")).start();
                 break;
@@ -269,7 +269,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
                     if (data.getData() != null) {
                         // Adapter item 5 is the photo page, the same position as "Select your
                         // photo" in changeHeaderColor.
-                        ProfileSlideFragment slider = (ProfileSlideFragment) mAdapter.getItem(5);
+                        ProfileSlideFragment slider = (ProfileSlideFragment) mAdapter.getItem(ProfilePageAdapter.PAGE_AVATAR);
                         slider.setAvatar(getRealPathFromURI(this, data.getData()));
                     }
                 }
@@ -285,7 +285,7 @@ public class ProfileActivity extends AppCompatActivity implements DatePickerDial
         // showCalendar gave the dialog. The time of day is kept.
         mCalendar.set(year,monthOfYear,dayOfMonth);
         // Adapter item 4 is the birthday page.
-        ProfileSlideFragment slider = (ProfileSlideFragment) mAdapter.getItem(4);
+        ProfileSlideFragment slider = (ProfileSlideFragment) mAdapter.getItem(ProfilePageAdapter.PAGE_BIRTHDAY);
         slider.setDate(mCalendar.getTime());
     }
 

@@ -30,7 +30,7 @@ import retrofit2.Response;
 public class PromotionsActivity extends AppCompatActivity implements PromotionsListAdapter.ItemClickListener {
 
     private View mView;
-    private SwipeRefreshLayout swipePool;
+    private SwipeRefreshLayout swipePromotions;
     private ProgressBar mProgressBar;
     private TextView mNoData;
     private RecyclerView mRecyclerView;
@@ -56,7 +56,7 @@ public class PromotionsActivity extends AppCompatActivity implements PromotionsL
         mView = findViewById(R.id.mainView);
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mNoData = (TextView) findViewById(R.id.noData);
-        swipePool = (SwipeRefreshLayout) findViewById(R.id.promotionsSwipe);
+        swipePromotions = (SwipeRefreshLayout) findViewById(R.id.promotionsSwipe);
         mRecyclerView = (RecyclerView) findViewById(R.id.promotionsRecyclerList);
 
         mLayoutManager = new LinearLayoutManager(this);
@@ -67,15 +67,15 @@ public class PromotionsActivity extends AppCompatActivity implements PromotionsL
 
         // API 23 and up use the framework holo colours. Older versions use the app's own resources
         // with the same names.
-        if (Build.VERSION.SDK_INT >= 23) {
-            swipePool.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            swipePromotions.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                     android.R.color.holo_orange_light, android.R.color.holo_red_light);
         } else {
-            swipePool.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
+            swipePromotions.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light,
                     R.color.holo_orange_light, R.color.holo_red_light);
         }
 
-        swipePool.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipePromotions.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadPromotions();
@@ -90,13 +90,13 @@ public class PromotionsActivity extends AppCompatActivity implements PromotionsL
      * of any kind and is never shown again here.
      */
     private void loadPromotions() {
-        swipePool.setRefreshing(true);
+        swipePromotions.setRefreshing(true);
         String appId = ((MyApp) getApplication()).getAppId();
 
         Api.Data().getPromotions(appId, new Callback<ArrayList<PromotionJSON>>() {
             @Override
             public void onResponse(Call<ArrayList<PromotionJSON>> call, Response<ArrayList<PromotionJSON>> response) {
-                swipePool.setRefreshing(false);
+                swipePromotions.setRefreshing(false);
                 mProgressBar.setVisibility(View.GONE);
                 if(response.code() == 200) {
 
@@ -124,7 +124,7 @@ public class PromotionsActivity extends AppCompatActivity implements PromotionsL
             @Override
             public void onFailure(Call<ArrayList<PromotionJSON>> call, Throwable t) {
                 t.printStackTrace();
-                swipePool.setRefreshing(false);
+                swipePromotions.setRefreshing(false);
                 mProgressBar.setVisibility(View.GONE);
                 // After a network failure the old rows stay visible, with the no-internet text
                 // shown as well.

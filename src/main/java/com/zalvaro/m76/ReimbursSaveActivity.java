@@ -41,7 +41,7 @@ public class ReimbursSaveActivity extends AppCompatActivity {
      */
     private int provider = 0;
 
-    private SegmentedGroup segmented3;
+    private SegmentedGroup reimbursSegmented;
 
 
     private EditText editText;
@@ -62,7 +62,7 @@ public class ReimbursSaveActivity extends AppCompatActivity {
         UserJSON profile = Settings.getInstance(this).getUser();
 
         editText = (EditText) findViewById(R.id.reimbursHealthMembership);
-        segmented3 = (SegmentedGroup) findViewById(R.id.reimbursSegmented);
+        reimbursSegmented = (SegmentedGroup) findViewById(R.id.reimbursSegmented);
 
         provider = profile.getHealthId();
 
@@ -81,10 +81,10 @@ public class ReimbursSaveActivity extends AppCompatActivity {
                 break;
         }
 
-        segmented3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        reimbursSegmented.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                switch (checkedId) {
                     case R.id.reimbursHo365:
                         provider = 0;
                         break;

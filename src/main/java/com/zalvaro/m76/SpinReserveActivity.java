@@ -157,14 +157,14 @@ public class SpinReserveActivity extends AppCompatActivity{
             mPrice.setText("$$");
             // getColor(int, Theme) exists only from API 23. Older devices use the one-argument
             // form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mPrice.setTextColor(getResources().getColor(R.color.color_classes_price_paid, null));
             } else {
                 mPrice.setTextColor(getResources().getColor(R.color.color_classes_price_paid));
             }
         } else {
             mPrice.setText(getString(R.string.free));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mPrice.setTextColor(getResources().getColor(R.color.color_classes_price_free, null));
             } else {
                 mPrice.setTextColor(getResources().getColor(R.color.color_classes_price_free));

@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class DashboardActivity extends AppCompatActivity {
     private static String TAG = "ZoneDashboardActivity";
 
-    private ProgressDialog mProgDailog;
+    private ProgressDialog mProgDialog;
     private AppProfile appProfile;
     private View mView;
     private MyZoneChartView mChart;
@@ -80,7 +80,7 @@ public class DashboardActivity extends AppCompatActivity {
 
 
         // Shown before both requests start. Only didLoad dismisses it, after the second callback.
-        mProgDailog = ProgressDialog.show(this, null, getString(R.string.perk_loading));
+        mProgDialog = ProgressDialog.show(this, null, getString(R.string.perk_loading));
         getHeartRate();
         getMoveDetails();
 
@@ -140,7 +140,7 @@ public class DashboardActivity extends AppCompatActivity {
     private void didLoad(){
         load++;
         if (load >= 2){
-            mProgDailog.dismiss();
+            mProgDialog.dismiss();
         }
     }
 
@@ -265,7 +265,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Leaving before both answers arrive must not leak the progress dialog's window.
-        mProgDailog.dismiss();
+        mProgDialog.dismiss();
         super.onDestroy();
     }
 }
