@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalvaro.m76.adapters.CiytPromotionsListAdapter;
+import com.zalvaro.m76.adapters.CityPromotionsListAdapter;
 import com.zalvaro.m76.api.Api;
 import com.zalvaro.m76.api.models.CityPromotionsItemJSON;
 import com.zalvaro.m76.classes.AppProfile;
@@ -33,7 +33,7 @@ import retrofit2.Response;
  * Lists city promotions for the current company, grouped under one header row per group, and opens
  * the redeem screen on tap.
  */
-public class CityPromotionsActivity extends AppCompatActivity implements CiytPromotionsListAdapter.ItemClickListener {
+public class CityPromotionsActivity extends AppCompatActivity implements CityPromotionsListAdapter.ItemClickListener {
     private static final String TAG = "CityPromotionsActivity";
     private View mView;
     private ProgressBar mProgressBar;
@@ -75,7 +75,7 @@ public class CityPromotionsActivity extends AppCompatActivity implements CiytPro
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         mRecyclerView.addItemDecoration(new DividerItemDecoration(this));
-        mAdapter = new CiytPromotionsListAdapter(mPromotionsMenuList, this, this);
+        mAdapter = new CityPromotionsListAdapter(mPromotionsMenuList, this, this);
         mRecyclerView.setAdapter(mAdapter);
 
         mNoDataContainer = (LinearLayout)findViewById(R.id.noDataContainer);

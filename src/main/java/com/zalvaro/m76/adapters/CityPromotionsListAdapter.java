@@ -17,8 +17,8 @@ import java.util.List;
  * Shows city promotions as one flat list where group headers and stores are mixed. Each entry's
  * isHeader() flag picks the row layout.
  */
-public class CiytPromotionsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "CiytPromotionsListAdapter";
+public class CityPromotionsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final String TAG = "CityPromotionsListAdapter";
 
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
@@ -65,7 +65,7 @@ public class CiytPromotionsListAdapter extends RecyclerView.Adapter<RecyclerView
         void onItemClicked(CityPromotionsItemJSON item);
     }
 
-    public CiytPromotionsListAdapter(List<CityPromotionsItemJSON> data,
+    public CityPromotionsListAdapter(List<CityPromotionsItemJSON> data,
                             Context context,
                             ItemClickListener callback)
     {
