@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -496,8 +495,7 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
             // CITY_PROMOTIONS and ABC_MYCLUB.
             int isGuest = Settings.getInstance(getContext()).getUser().getIsGuest();
             if(isGuest == 1){
-                DialogFragment mCreateCommentDialog = new UpSellDialog();
-                mCreateCommentDialog.show(getActivity().getSupportFragmentManager(), "upsell");
+                new UpSellDialog().show(getActivity().getSupportFragmentManager(), "upsell");
                 return;
             }
             activity = ExercisesActivity.class;
@@ -510,16 +508,14 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
         } else if (item.getId() == MainListItem.ID_ITEM.SESSION) {
             int isGuest = Settings.getInstance(getContext()).getUser().getIsGuest();
             if(isGuest == 1){
-                DialogFragment mCreateCommentDialog = new UpSellDialog();
-                mCreateCommentDialog.show(getActivity().getSupportFragmentManager(), "upsell");
+                new UpSellDialog().show(getActivity().getSupportFragmentManager(), "upsell");
                 return;
             }
             activity = MemberSessionActivity.class;
         } else if (item.getId() == MainListItem.ID_ITEM.PERKVILLE) {
             int isGuest = Settings.getInstance(getContext()).getUser().getIsGuest();
             if(isGuest == 1){
-                DialogFragment mCreateCommentDialog = new UpSellDialog();
-                mCreateCommentDialog.show(getActivity().getSupportFragmentManager(), "upsell");
+                new UpSellDialog().show(getActivity().getSupportFragmentManager(), "upsell");
                 return;
             }
             // With no stored Perkville token the user goes to the welcome screen first. Once a
@@ -532,8 +528,7 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
         } else if (item.getId() == MainListItem.ID_ITEM.SCHEDULE) {
             int isGuest = Settings.getInstance(getContext()).getUser().getIsGuest();
             if(isGuest == 1){
-                DialogFragment mCreateCommentDialog = new UpSellDialog();
-                mCreateCommentDialog.show(getActivity().getSupportFragmentManager(), "upsell");
+                new UpSellDialog().show(getActivity().getSupportFragmentManager(), "upsell");
                 return;
             }
             activity = NewClassesActivity.class;
@@ -546,8 +541,7 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
         } else if (item.getId() == MainListItem.ID_ITEM.MY_ZONE) {
             int isGuest = Settings.getInstance(getContext()).getUser().getIsGuest();
             if(isGuest == 1){
-                DialogFragment mCreateCommentDialog = new UpSellDialog();
-                mCreateCommentDialog.show(getActivity().getSupportFragmentManager(), "upsell");
+                new UpSellDialog().show(getActivity().getSupportFragmentManager(), "upsell");
                 return;
             }
             // Same rule as Perkville: a null MyZone token opens WelcomeActivity, and a stored
@@ -560,16 +554,14 @@ public class MainFragment extends Fragment implements MainListAdapter.ItemClickL
         } else if (item.getId() == MainListItem.ID_ITEM.CITY_PROMOTIONS) {
             int isGuest = Settings.getInstance(getContext()).getUser().getIsGuest();
             if(isGuest == 1){
-                DialogFragment mCreateCommentDialog = new UpSellDialog();
-                mCreateCommentDialog.show(getActivity().getSupportFragmentManager(), "upsell");
+                new UpSellDialog().show(getActivity().getSupportFragmentManager(), "upsell");
                 return;
             }
             activity = CityPromotionsActivity.class;
         } else if (item.getId() == MainListItem.ID_ITEM.ABC_MYCLUB) {
             int isGuest = Settings.getInstance(getContext()).getUser().getIsGuest();
             if(isGuest == 1){
-                DialogFragment mCreateCommentDialog = new UpSellDialog();
-                mCreateCommentDialog.show(getActivity().getSupportFragmentManager(), "upsell");
+                new UpSellDialog().show(getActivity().getSupportFragmentManager(), "upsell");
                 return;
             }
             activity = ABCMyClubActivity.class;

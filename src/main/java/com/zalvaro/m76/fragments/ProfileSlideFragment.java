@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zalvaro.m76.ProfileActivity;
 import com.zalvaro.m76.R;
+import com.zalvaro.m76.adapters.ProfilePageAdapter;
 import com.zalvaro.m76.utils.Helpers;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -47,7 +48,7 @@ public class ProfileSlideFragment extends Fragment {
     private Button mBtnFemale, mBtnMale;
     private CircleImageView mAvatar;
     private CardView mCardDate;
-    private NumberPicker mWeight, mHeight1, mHeight2;
+    private NumberPicker mWeight, mHeightFeet, mHeightInches;
 
     private AppCompatButton mNextGender, mNextWeight, mNextHeight;
 
@@ -64,12 +65,12 @@ public class ProfileSlideFragment extends Fragment {
      */
     public static ProfileSlideFragment newInstance(int page, Context context) {
 
-        ProfileSlideFragment singleton = new ProfileSlideFragment();
-        singleton.mContext = context;
+        ProfileSlideFragment fragment = new ProfileSlideFragment();
+        fragment.mContext = context;
 
-        singleton.page = page;
+        fragment.page = page;
 
-        return singleton;
+        return fragment;
     }
 
     @Override
@@ -93,7 +94,7 @@ public class ProfileSlideFragment extends Fragment {
 
         switch (page) {
 
-            case 0:
+            case ProfilePageAdapter.PAGE_SETUP:
 
                 mBtnStart = (AppCompatButton) view.findViewById(R.id.profileBtnStart);
                 // One empty state set matches every state, so the button shows the same tint when
@@ -103,12 +104,12 @@ public class ProfileSlideFragment extends Fragment {
                 mBtnStart.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ProfileActivity)mContext).toPage(1);
+                        ((ProfileActivity)mContext).toPage(ProfilePageAdapter.PAGE_SEX);
                     }
                 });
 
                 break;
-            case 1:
+            case ProfilePageAdapter.PAGE_SEX:
 
                 mNextGender = (AppCompatButton) view.findViewById(R.id.profileBtnNext);
                 mNextGender.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[0]},
@@ -116,7 +117,7 @@ public class ProfileSlideFragment extends Fragment {
                 mNextGender.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ProfileActivity)mContext).toPage(2);
+                        ((ProfileActivity)mContext).toPage(ProfilePageAdapter.PAGE_CURRENT_WEIGHT);
                     }
                 });
 
@@ -145,14 +146,14 @@ public class ProfileSlideFragment extends Fragment {
 
 
                 break;
-            case 2:
+            case ProfilePageAdapter.PAGE_CURRENT_WEIGHT:
                 mNextWeight = (AppCompatButton) view.findViewById(R.id.profileBtnNext);
                 mNextWeight.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[0]},
                         new int[]{0xFF3F51B5}));
                 mNextWeight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ProfileActivity)mContext).toPage(3);
+                        ((ProfileActivity)mContext).toPage(ProfilePageAdapter.PAGE_HEIGHT);
                     }
                 });
 
@@ -174,7 +175,7 @@ public class ProfileSlideFragment extends Fragment {
                 });
 
                 break;
-            case 3:
+            case ProfilePageAdapter.PAGE_HEIGHT:
 
                 mNextHeight = (AppCompatButton) view.findViewById(R.id.profileBtnNext);
                 mNextHeight.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[0]},
@@ -182,33 +183,33 @@ public class ProfileSlideFragment extends Fragment {
                 mNextHeight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ProfileActivity)mContext).toPage(4);
+                        ((ProfileActivity)mContext).toPage(ProfilePageAdapter.PAGE_BIRTHDAY);
                     }
                 });
 
-                mHeight1 = (NumberPicker) view.findViewById(R.id.profileHeight1);
-                mHeight2 = (NumberPicker) view.findViewById(R.id.profileHeight2);
+                mHeightFeet = (NumberPicker) view.findViewById(R.id.profileHeight1);
+                mHeightInches = (NumberPicker) view.findViewById(R.id.profileHeight2);
 
                 // First picker runs 4 to 7 and is stored under heightFt. Second picker runs 0 to
                 // 11 and is stored under heightD. For example, heightFt "5" and heightD "9".
-                mHeight1.setMinValue(4);
-                mHeight1.setMaxValue(7);
+                mHeightFeet.setMinValue(4);
+                mHeightFeet.setMaxValue(7);
 
-                mHeight2.setMinValue(0);
-                mHeight2.setMaxValue(11);
+                mHeightInches.setMinValue(0);
+                mHeightInches.setMaxValue(11);
 
                 // Both keys must hold integer strings, or parseInt throws NumberFormatException.
-                mHeight1.setValue(Integer.parseInt(mProfileActivity.userData.get("heightFt")));
-                mHeight2.setValue(Integer.parseInt(mProfileActivity.userData.get("heightD")));
+                mHeightFeet.setValue(Integer.parseInt(mProfileActivity.userData.get("heightFt")));
+                mHeightInches.setValue(Integer.parseInt(mProfileActivity.userData.get("heightD")));
 
-                mHeight1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+                mHeightFeet.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                         mProfileActivity.userData.put("heightFt", "" + newVal);
                     }
                 });
 
-                mHeight2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+                mHeightInches.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                     @Override
                     public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                         mProfileActivity.userData.put("heightD", "" + newVal);
@@ -217,14 +218,14 @@ public class ProfileSlideFragment extends Fragment {
 
                 break;
 
-            case 4:
+            case ProfilePageAdapter.PAGE_BIRTHDAY:
                 mNextHeight = (AppCompatButton) view.findViewById(R.id.profileBtnNext);
                 mNextHeight.setSupportBackgroundTintList(new ColorStateList(new int[][]{new int[0]},
                         new int[]{0xFF3F51B5}));
                 mNextHeight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ProfileActivity)mContext).toPage(5);
+                        ((ProfileActivity)mContext).toPage(ProfilePageAdapter.PAGE_AVATAR);
                     }
                 });
 
@@ -251,7 +252,7 @@ public class ProfileSlideFragment extends Fragment {
 
                 break;
 
-            case 5:
+            case ProfilePageAdapter.PAGE_AVATAR:
                 mProgressBar = (ProgressBar) view.findViewById(R.id.profileProgressBar);
 
                 mBtnSave = (AppCompatButton) view.findViewById(R.id.profileBtnSave);
@@ -344,30 +345,30 @@ public class ProfileSlideFragment extends Fragment {
         // this fragment.
         switch (page) {
 
-            case 0:
+            case ProfilePageAdapter.PAGE_SETUP:
 
                 rootView = inflater.inflate(R.layout.profile_frag_setup, container, false);
 
                 break;
-            case 1:
+            case ProfilePageAdapter.PAGE_SEX:
 
                 rootView = inflater.inflate(R.layout.profile_frag_gender, container, false);
 
                 break;
-            case 2:
+            case ProfilePageAdapter.PAGE_CURRENT_WEIGHT:
                 rootView = inflater.inflate(R.layout.profile_frag_weight, container, false);
 
                 break;
-            case 3:
+            case ProfilePageAdapter.PAGE_HEIGHT:
 
                 rootView = inflater.inflate(R.layout.profile_frag_height, container, false);
 
                 break;
-            case 4:
+            case ProfilePageAdapter.PAGE_BIRTHDAY:
                 rootView = inflater.inflate(R.layout.profile_frag_birthday, container, false);
 
                 break;
-            case 5:
+            case ProfilePageAdapter.PAGE_AVATAR:
                 rootView = inflater.inflate(R.layout.profile_frag_avatar, container, false);
 
                 break;

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.zalvaro.m76.MyApp;
 import com.zalvaro.m76.R;
-import com.zalvaro.m76.Settings;
 import com.zalvaro.m76.classes.AppProfile;
 
 /**
@@ -34,9 +33,6 @@ public class UpSellDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.view_upsell_dialog, null);
-
-        Settings settings = Settings.getInstance(getContext());
-        settings.getUser();
 
         AlertDialog.Builder adb = new AlertDialog.Builder(getActivity()).setView(view);
 

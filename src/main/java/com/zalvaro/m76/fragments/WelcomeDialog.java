@@ -3,6 +3,7 @@ package com.zalvaro.m76.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -84,9 +85,7 @@ public class WelcomeDialog extends DialogFragment {
             int width = Helpers.dpToPx(getContext(), 270);
             int height = Helpers.dpToPx(getContext(), 70);
 
-            int black = 0xFF000000;
-
-            Bitmap bitmap = GenerateBarcode.encodeAsBitmap(message, BarcodeFormat.CODE_39, width, height, black);
+            Bitmap bitmap = GenerateBarcode.encodeAsBitmap(message, BarcodeFormat.CODE_39, width, height, Color.BLACK);
 
             mBarcodeImg.setImageBitmap(bitmap);
 

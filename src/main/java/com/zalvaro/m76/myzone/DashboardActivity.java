@@ -48,7 +48,7 @@ public class DashboardActivity extends AppCompatActivity {
     private AppProfile appProfile;
     private View mView;
     private MyZoneChartView mChart;
-    private TextView mMax,mTimeStart,mTimeEnd, mNoDate;
+    private TextView mMax,mTimeStart,mTimeEnd, mNoData;
     private LinearLayout mZoneChartContainer;
     /**
      * Number of the two dashboard requests that have completed, whether they succeeded or failed.
@@ -73,7 +73,7 @@ public class DashboardActivity extends AppCompatActivity {
         mTimeStart = (TextView) findViewById(R.id.timeStart);
         mTimeEnd = (TextView) findViewById(R.id.timeEnd);
         mZoneChartContainer =  (LinearLayout) findViewById(R.id.zoneChartContainer);
-        mNoDate = (TextView) findViewById(R.id.new_data_today);
+        mNoData = (TextView) findViewById(R.id.new_data_today);
 
         appProfile = ((MyApp) getApplication()).getAppProfile();
 
@@ -147,8 +147,8 @@ public class DashboardActivity extends AppCompatActivity {
     private void getHeartRate(){
         // Pattern "D" is the day of the year in the device time zone, so 1 February gives 32. The
         // server is queried by this day number, not by a full date.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("D", Locale.getDefault());
-        int dayInYear  = Integer.parseInt(dateFormat.format(new Date()));
+        SimpleDateFormat dayOfYearFormat = new SimpleDateFormat("D", Locale.getDefault());
+        int dayInYear  = Integer.parseInt(dayOfYearFormat.format(new Date()));
         String beltId = Settings.getInstance(this).getMyZoneToken();
         Log.i(TAG, "dayInYear: " + dayInYear );
         Log.i(TAG, "beltId: " + beltId );
@@ -172,11 +172,11 @@ public class DashboardActivity extends AppCompatActivity {
                         }
                         mChart.setChartData(lines);
                         mZoneChartContainer.setVisibility(View.VISIBLE);
-                        mNoDate.setVisibility(View.GONE);
+                        mNoData.setVisibility(View.GONE);
 
                     } else {
                         mZoneChartContainer.setVisibility(View.GONE);
-                        mNoDate.setVisibility(View.VISIBLE);
+                        mNoData.setVisibility(View.VISIBLE);
                     }
                 } else {
                     Snackbar.make(mView, R.string.system_error_message, Snackbar.LENGTH_LONG).show();
@@ -196,10 +196,10 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void getMoveDetails(){
-        SimpleDateFormat dateFormat = new SimpleDateFormat("D", Locale.getDefault());
+        SimpleDateFormat dayOfYearFormat = new SimpleDateFormat("D", Locale.getDefault());
         // 24-hour clock with an unpadded hour, for example 7:05 or 18:30.
-        SimpleDateFormat dateFormatTime = new SimpleDateFormat("H:mm", Locale.getDefault());
-        int dayInYear  = Integer.parseInt(dateFormat.format(new Date()));
+        SimpleDateFormat timeFormat = new SimpleDateFormat("H:mm", Locale.getDefault());
+        int dayInYear  = Integer.parseInt(dayOfYearFormat.format(new Date()));
         String beltId = Settings.getInstance(this).getMyZoneToken();
         Api.Data().getMyZoneUserData(beltId, dayInYear, appProfile.getCompanyId(), new Callback<ArrayList<MyZoneUserDataItem>>() {
             @Override
@@ -228,8 +228,8 @@ public class DashboardActivity extends AppCompatActivity {
                         // details
                         initMoveDetails(item.getTotalMinutes(), item.getTotalMEPs(), item.getAvgHR(), item.getAvgEffort(), item.getCalories(), item.getPeakHR());
                         mMax.setText(item.getMaxHeartRate());
-                        mTimeStart.setText(dateFormatTime.format(item.getStart()));
-                        mTimeEnd.setText(dateFormatTime.format(item.getEnd()));
+                        mTimeStart.setText(timeFormat.format(item.getStart()));
+                        mTimeEnd.setText(timeFormat.format(item.getEnd()));
 
 
                     }

@@ -16,7 +16,7 @@ import com.zalvaro.m76.R;
  */
 public class BgeCheckIn extends RelativeLayout implements Animation.AnimationListener {
     private boolean isBackShowing = false;
-    private Animation animation1, animation2;
+    private Animation flipToMiddle, flipFromMiddle;
     private ImageView bgeImage;
     private TextView dayNumber;
     private int dayNumberValue = 0;
@@ -47,11 +47,11 @@ public class BgeCheckIn extends RelativeLayout implements Animation.AnimationLis
         bgeImage = (ImageView)findViewById(R.id.bgeImage);
         dayNumber = (TextView)findViewById(R.id.dayNumber);
 
-        animation1 = AnimationUtils.loadAnimation(getContext(),R.anim.flip_to_middle);
-        animation2 = AnimationUtils.loadAnimation(getContext(),R.anim.flip_from_middle);
+        flipToMiddle = AnimationUtils.loadAnimation(getContext(),R.anim.flip_to_middle);
+        flipFromMiddle = AnimationUtils.loadAnimation(getContext(),R.anim.flip_from_middle);
         // Both halves report to onAnimationEnd, which tells them apart by identity.
-        animation1.setAnimationListener(this);
-        animation2.setAnimationListener(this);
+        flipToMiddle.setAnimationListener(this);
+        flipFromMiddle.setAnimationListener(this);
 
         // Concatenation makes a String; setText(int) would treat the number as a resource id.
         dayNumber.setText("" + dayNumberValue);
@@ -61,7 +61,7 @@ public class BgeCheckIn extends RelativeLayout implements Animation.AnimationLis
     public void flip() {
         // Clearing first lets a new flip restart from the first half.
         bgeImage.clearAnimation();
-        bgeImage.startAnimation(animation1);
+        bgeImage.startAnimation(flipToMiddle);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BgeCheckIn extends RelativeLayout implements Animation.AnimationLis
     public void onAnimationEnd(Animation animation) {
         // first half of the flip has finished: swap the image
         // and play the second half.
-        if (animation == animation1) {
+        if (animation == flipToMiddle) {
             // isBackShowing still describes the side shown before this flip, so the other image is
             // chosen.
             if (isBackShowing) {
@@ -82,8 +82,8 @@ public class BgeCheckIn extends RelativeLayout implements Animation.AnimationLis
                 bgeImage.setImageResource(R.drawable.bge_checkin);
             }
             bgeImage.clearAnimation();
-            bgeImage.setAnimation(animation2);
-            bgeImage.startAnimation(animation2);
+            bgeImage.setAnimation(flipFromMiddle);
+            bgeImage.startAnimation(flipFromMiddle);
         } else {
             // second half has finished: remember which side is showing.
             isBackShowing = !isBackShowing;

@@ -17,7 +17,7 @@ import com.zalvaro.m76.R;
  */
 public class BgeCycleBike extends RelativeLayout implements Animation.AnimationListener {
     private boolean isBackShowing = false;
-    private Animation animation1, animation2;
+    private Animation flipToMiddle, flipFromMiddle;
     private ImageView bgeImage;
     private TextView dayNumber;
     /**
@@ -63,10 +63,10 @@ public class BgeCycleBike extends RelativeLayout implements Animation.AnimationL
 
         dayNumber = (TextView)findViewById(R.id.dayNumber);
 
-        animation1 = AnimationUtils.loadAnimation(getContext(),R.anim.flip_to_middle);
-        animation2 = AnimationUtils.loadAnimation(getContext(),R.anim.flip_from_middle);
-        animation1.setAnimationListener(this);
-        animation2.setAnimationListener(this);
+        flipToMiddle = AnimationUtils.loadAnimation(getContext(),R.anim.flip_to_middle);
+        flipFromMiddle = AnimationUtils.loadAnimation(getContext(),R.anim.flip_from_middle);
+        flipToMiddle.setAnimationListener(this);
+        flipFromMiddle.setAnimationListener(this);
 
         // Bike 0 is shown as "1".
         dayNumber.setText("" + (bikeNumberValue+1));
@@ -97,7 +97,7 @@ public class BgeCycleBike extends RelativeLayout implements Animation.AnimationL
 
     public void flip() {
         bgeImage.clearAnimation();
-        bgeImage.startAnimation(animation1);
+        bgeImage.startAnimation(flipToMiddle);
 		// The label changes at once, before the image swap at the flip's midpoint.
 		dayNumber.setText("RSRVD");
     }
@@ -111,7 +111,7 @@ public class BgeCycleBike extends RelativeLayout implements Animation.AnimationL
     public void onAnimationEnd(Animation animation) {
         // first half of the flip has finished: swap the image
         // and play the second half.
-        if (animation == animation1) {
+        if (animation == flipToMiddle) {
             if (isBackShowing) {
                 bgeImage.setImageResource(R.drawable.spinbike);
             } else {
@@ -120,8 +120,8 @@ public class BgeCycleBike extends RelativeLayout implements Animation.AnimationL
 				bgeImage.setImageAlpha(180);
             }
             bgeImage.clearAnimation();
-            bgeImage.setAnimation(animation2);
-            bgeImage.startAnimation(animation2);
+            bgeImage.setAnimation(flipFromMiddle);
+            bgeImage.startAnimation(flipFromMiddle);
         } else {
             // second half has finished: remember which side is showing.
             isBackShowing = !isBackShowing;

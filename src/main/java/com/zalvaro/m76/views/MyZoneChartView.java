@@ -25,7 +25,7 @@ public class MyZoneChartView extends View {
     private Paint fontPaint, fontPaintHeader;
     private ArrayList<ChartLine> lines = new ArrayList<>();
 
-    private float maxWeight = 0;
+    private float maxValue = 0;
     private int viewHeight = 0;
     private int viewWidth = 0;
 
@@ -77,37 +77,37 @@ public class MyZoneChartView extends View {
         // Every draw uses 30 columns, so the grid has 31 lines.
         COUNT_LINES = 30;
 
-        // The maximum is recomputed whenever there is an entry. With none, maxWeight keeps its last
+        // The maximum is recomputed whenever there is an entry. With none, maxValue keeps its last
         // value, which starts at 0.
         if (lines.size() > 0) {
-            maxWeight = lines.get(0).getValue();
+            maxValue = lines.get(0).getValue();
             for (ChartLine line : lines) {
-                if (line.getValue() > maxWeight) {
-                    maxWeight = line.getValue();
+                if (line.getValue() > maxValue) {
+                    maxValue = line.getValue();
                 }
             }
         }
 
         // Pixels per percent of the height below TOP_PADDING. A height of 440 gives 4, so a full
         // bar reaches y = 40.
-        float point = (float) (viewHeight - TOP_PADDING) / 100f;
+        float point = (viewHeight - TOP_PADDING) / 100f;
         
         //draw bg lines
         for (int i = 0; i <= COUNT_LINES; ++i) {
             // Grid step is (viewWidth - 1) / 30. Width 301 gives 10, so the lines are at x = 10i +
             // 7.
-            float newSpaceWidthBg = (float) (viewWidth - LEFT_PADDING) / (float) COUNT_LINES;
+            float newSpaceWidthBg = (viewWidth - LEFT_PADDING) / (float) COUNT_LINES;
             float space = (i * newSpaceWidthBg + LEFT_PADDING) + LINE_WIDTH;
             canvas.drawLine(space, TOP_PADDING, space, viewHeight, paintBgLine);
         }
 
         for (int i = 0; i <= lines.size() - 1; ++i) {
-            // Bar height is value / maxWeight of the plot height; the largest value reaches
+            // Bar height is value / maxValue of the plot height; the largest value reaches
             // TOP_PADDING.
-            float startY = 100 * (lines.get(i).getValue() / maxWeight) * point;
+            float startY = 100 * (lines.get(i).getValue() / maxValue) * point;
             // Bars use (viewWidth - 2) / 30, so with width 302 the step is 10 and bar i is at x =
             // 10i + 7.
-            float newSpaceWidthData = (float) (viewWidth - LEFT_PADDING * 2) / (float) COUNT_LINES;
+            float newSpaceWidthData = (viewWidth - LEFT_PADDING * 2) / (float) COUNT_LINES;
 
             float space = ((i * newSpaceWidthData + LEFT_PADDING) + LINE_WIDTH);
 

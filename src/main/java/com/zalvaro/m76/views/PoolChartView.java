@@ -25,7 +25,7 @@ public class PoolChartView extends View {
     private Paint fontPaint, fontPaintHeader;
     private ArrayList<ChartLine> lines = new ArrayList<>();
 
-    private float maxWeight = 0;
+    private float maxValue = 0;
     private int viewHeight = 0;
     private int viewWidth = 0;
 
@@ -75,33 +75,33 @@ public class PoolChartView extends View {
     private void drawChart(Canvas canvas) {
         canvas.drawColor(Color.TRANSPARENT);
 
-        // The maximum is recomputed whenever there is an entry. With none, maxWeight keeps its last
+        // The maximum is recomputed whenever there is an entry. With none, maxValue keeps its last
         // value, which starts at 0.
         if (lines.size() > 0) {
-            maxWeight = lines.get(0).getValue();
+            maxValue = lines.get(0).getValue();
             for (ChartLine line : lines) {
-                if (line.getValue() > maxWeight) {
-                    maxWeight = line.getValue();
+                if (line.getValue() > maxValue) {
+                    maxValue = line.getValue();
                 }
             }
         }
 
         // Pixels per percent of the height below TOP_PADDING. A height of 440 gives 4, so a full
         // bar reaches y = 40.
-        float point = (float) (viewHeight - TOP_PADDING) / 100f;
+        float point = (viewHeight - TOP_PADDING) / 100f;
 
         for (int i = 0; i <= COUNT_LINES; ++i) {
             // Step is (viewWidth - 80) / 23, starting one step right of LEFT_PADDING. Width 500
             // gives about 18.26, so the lines run from x ≈ 58.3 to x ≈ 478.3.
-            float newSpaceWidth = (float) (viewWidth - 2 * LEFT_PADDING) / (float) COUNT_LINES;
+            float newSpaceWidth = (viewWidth - 2 * LEFT_PADDING) / (float) COUNT_LINES;
             float space = (i + 1) * newSpaceWidth + LEFT_PADDING;
             canvas.drawLine(space, TOP_PADDING, space, viewHeight, paintBgLine);
         }
 
         for (int i = 0; i <= lines.size() - 1; ++i) {
             // Bar i uses the x of grid line i, so bars sit on the grid.
-            float startY = 100 * (lines.get(i).getValue() / maxWeight) * point;
-            float newSpaceWidth = (float) (viewWidth - 2 * LEFT_PADDING) / (float) COUNT_LINES;
+            float startY = 100 * (lines.get(i).getValue() / maxValue) * point;
+            float newSpaceWidth = (viewWidth - 2 * LEFT_PADDING) / (float) COUNT_LINES;
             float space = (i + 1) * newSpaceWidth + LEFT_PADDING;
 
             canvas.drawLine(space , viewHeight - startY , space , viewHeight, paintLine);
@@ -110,9 +110,9 @@ public class PoolChartView extends View {
         // Labels are placed at the bottom, the middle of the plot area, and its top.
         canvas.drawText("0\u00ba", 0, viewHeight, fontPaint);
         // Math.round rounds halves up: a maximum of 75 gives "38".
-        canvas.drawText("" + Math.round(maxWeight / 2) + "\u00ba", 0, (TOP_PADDING + viewHeight) / 2, fontPaint);
+        canvas.drawText("" + Math.round(maxValue / 2) + "\u00ba", 0, (TOP_PADDING + viewHeight) / 2, fontPaint);
         // Adding the text size keeps the top label below TOP_PADDING, clear of the AM/PM header.
-        canvas.drawText("" + Math.round(maxWeight) + "\u00ba", 0, TOP_PADDING + fontPaint.getTextSize(), fontPaint);
+        canvas.drawText("" + Math.round(maxValue) + "\u00ba", 0, TOP_PADDING + fontPaint.getTextSize(), fontPaint);
 
         canvas.drawText("AM", 0, fontPaintHeader.getTextSize(), fontPaintHeader);
         // Inset 40 px from the right, matching LEFT_PADDING.
