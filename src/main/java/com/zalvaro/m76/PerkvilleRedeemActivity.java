@@ -49,7 +49,7 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
      * Holds the "voucher_id" from the last successful load and is 0 until then. redeemVoucher
      * sends whatever this holds when the button is tapped.
      */
-    int vaucherIdInt = 0;
+    int voucherId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,15 +75,15 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
         perkToken = Settings.getInstance(this).getPerkvilleToken();
 
         Intent intent = getIntent();
-        String vaucherURI = intent.getStringExtra("voucher_uri");
-        if( vaucherURI != null ){
+        String voucherUri = intent.getStringExtra("voucher_uri");
+        if( voucherUri != null ){
 
             // This dialog is dismissed only from the getData callbacks, on success, on a non-200
             // status or on failure.
             this.mProgDialog = ProgressDialog.show(this,null,getString(R.string.perk_loading));
 
-            Log.i("VOUCHER","URI: "+vaucherURI);
-            getPerkData(vaucherURI);
+            Log.i("VOUCHER","URI: "+voucherUri);
+            getPerkData(voucherUri);
         }
 
         mPerkClaimBtn.setOnClickListener(new View.OnClickListener() {
@@ -115,9 +115,9 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
 
         String token = "Bearer " + perkToken;
 
-        Log.i("VOUCHER","CLICK ID: "+vaucherIdInt);
+        Log.i("VOUCHER","CLICK ID: "+voucherId);
 
-        Api.Perkville(false).redeemVoucher(token,String.valueOf(vaucherIdInt),new Callback<ResponseBody>() {
+        Api.Perkville(false).redeemVoucher(token,String.valueOf(voucherId),new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -174,11 +174,11 @@ public class PerkvilleRedeemActivity extends AppCompatActivity {
                             JSONObject jsonObj = new JSONObject(body);
                             // getInt throws if the key is missing or not numeric. That lands in
                             // the catch below, which shows the generic error.
-                            vaucherIdInt = jsonObj.getInt("voucher_id");
+                            voucherId = jsonObj.getInt("voucher_id");
 
                             // An id of 0 or less is not encoded. The number text reports the
                             // problem and claiming is blocked.
-                            if (vaucherIdInt > 0) {
+                            if (voucherId > 0) {
 
                                 String data = String.valueOf(jsonObj.getInt("voucher_id"));
 
