@@ -76,8 +76,6 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
     private RatingBar mRating;
     private CardView btnCardTime;
     private Calendar mCalendar;
-    private SimpleDateFormat dateFormat;
-    private SimpleDateFormat timeFormat;
 
     private GoogleMap mMap;
     private CardView btnCardDate;
@@ -260,9 +258,6 @@ public class ClassesRemindActivity extends AppCompatActivity implements OnMapRea
         } catch (ParseException e) {
             e.printStackTrace();
         }
-
-        dateFormat = new SimpleDateFormat("LLL d", Locale.US);
-        timeFormat = new SimpleDateFormat("HH:mm", Locale.US);
 
 
         mDayName.setText(mClass.getDayOf());
